@@ -1,0 +1,59 @@
+package Wolf.pageObjects;
+
+import Wolf.site.SiteBase;
+import Wolf.utils.MyException;
+
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+
+/**
+ * A graphic component that appears on a page
+ * @see PageObject
+ */
+
+public class PageGraphic extends PageGraphicBase
+{
+	public PageGraphic(SiteBase site, Container pane, PageObject ownerObject)
+	{
+		super(site,pane,ownerObject);
+	}
+	
+	// subclasses can over ride these methods if required-----------------------
+
+		
+	public boolean canChangeFont()
+	{ return(false); }
+
+
+	public boolean edit(boolean b)
+	{ return true; }
+
+
+	public boolean getProportional()
+	{ return(false); }
+
+
+	public void editActions() throws MyException
+	{	
+	}
+
+	
+	public void processContextualMenu(int x, int y)
+	{	
+	}
+	
+	
+	protected void processMouseMotionEvent(MouseEvent e)
+	{
+		super.processMouseEvent(e);
+		if(e.getID() == MouseEvent.MOUSE_MOVED)
+		{
+			if(actions.activeActions())
+				setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+			else
+				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		}
+	}
+
+}

@@ -1,0 +1,30 @@
+package Wolf.transitions;
+
+import java.awt.Graphics;
+
+import javax.swing.JPanel;
+
+///////////////////////////////////////////////////////////////////////////////
+//	Panel that displays the image the transition draws on.
+///////////////////////////////////////////////////////////////////////////////
+
+final class BlindsPanel extends JPanel
+{
+          private static final long serialVersionUID = 42L;
+
+          final BlindsTransition transition;
+
+          BlindsPanel (BlindsTransition transition)
+          {
+                this.transition = transition;
+          }
+
+          /**
+           * Paints the old image as the blinds have been drawn on it so far. updatePage calls
+           * repaint after each step.
+           */
+          public void paint (Graphics g)
+          {
+                g.drawImage (transition.image, 0, 0, this);
+          }
+}
