@@ -1,0 +1,8 @@
+package localization;
+
+/**
+ * Marker for the classes that show the program's strings through {@link Local}.
+ */
+public interface LocalizationKeys
+	{
+	}
