@@ -63,7 +63,7 @@ public class StyleSheetManager {
 
 	private String formatSet(SimpleAttributeSet set) {
 		if (set.getAttributeCount()<=0)
-			return "";
+			return " {}"+lf;
 		String entry = " {";
 		
 		// justification

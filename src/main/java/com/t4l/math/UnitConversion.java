@@ -176,7 +176,7 @@ public class UnitConversion {
 	 * and 2 are plural.
 	 */
 	public String getUnitsName(int units, double value) {
-		return getUnitsName(units, value == 1);
+		return getUnitsName(units, value != 1);
 	}
 
 	/**
@@ -244,11 +244,15 @@ public class UnitConversion {
 			break;
 
 		case POINTS:
-			value = value * (72d / dpi);
+			value = value * (dpi / 72d);
 			break;
 
 		case PICAS:
-			value = value * ((72d / dpi) / 12d);
+			value = value * ((dpi / 72d) * 12d);
+			break;
+
+		case MILLIMETERS:
+			value = value * (0.0393700777778 * dpi); // mm
 			break;
 
 		}
@@ -268,12 +272,16 @@ public class UnitConversion {
 
 		// Turn the base value into points
 		case POINTS:
-			value = value / (72d / dpi);
+			value = value / (dpi / 72d);
 			break;
 
 		// Turn the base value into picas
 		case PICAS:
-			value = value / ((72d / dpi) / 12d);
+			value = value / ((dpi / 72d) * 12d);
+			break;
+
+		case MILLIMETERS:
+			value /= (0.0393700777778 * dpi); // mm
 			break;
 
 		}

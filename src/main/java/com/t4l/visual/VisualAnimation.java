@@ -585,8 +585,8 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 	public int getFrameLength(int which, int denominator)
 	{
 		// Converts the millisecond delay into units of 1/denominator second. For example, delay
-		// 100 with denominator 30 gives 3.
-		return (int)(delays[which]*denominator/(getPreferredTimeScale()) + 0.5);
+		// 100 with denominator 30 gives 3, and 70 with denominator 10 rounds to 1.
+		return (int)(delays[which]*denominator/(double)getPreferredTimeScale() + 0.5);
 	}
 	public int getPreferredTimeScale()
 	{

@@ -200,10 +200,10 @@ public class XMLZipReader {
 						remove = true;
 				}
 				if (remove) {
-					tag.removeTag(i);
-					t1 = tag.getTag(i - 1);
-					if (t1.getName().equals("key"))
-						tag.removeTag(i - 1);
+					// i steps back over each removed tag, so the next sibling is not skipped.
+					tag.removeTag(i--);
+					if (i >= 0 && tag.getTag(i).getName().equals("key"))
+						tag.removeTag(i--);
 				}
 			} else
 				cleanTag(t1, ignorableResources);

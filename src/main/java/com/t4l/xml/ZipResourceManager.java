@@ -143,6 +143,10 @@ class ZipResourceManager implements ResourceManager {
 			int priority) {
 		// If identical content was already added, the existing name is returned and nothing new is
 		// registered. A null writer makes the comparison fail, so that resource is always added.
+		// The comparison data of a resource already holding the requested name is kept aside, as
+		// resourceCompare records the new data under that name.
+		Object oldSize = sizeTable.get(name);
+		Object oldBytes = bytesTable.get(name);
 		String resourcename = resourceCompare(name, writer);
 		if (resourcename != null)
 			return resourcename;
@@ -153,8 +157,13 @@ class ZipResourceManager implements ResourceManager {
 			writerTable.put(resourcename, writer);
 		priorityTable.put(resourcename, new Integer(priority));
 		// Comparison data was recorded under the requested name; this moves it to the assigned
-		// one.
-		updateResourceCompareTables(name, resourcename);
+		// one, and gives the earlier resource of that name its own data back.
+		if (bytesTable.get(name) != oldBytes)
+			updateResourceCompareTables(name, resourcename);
+		if (oldBytes != null) {
+			sizeTable.put(name, oldSize);
+			bytesTable.put(name, oldBytes);
+		}
 		return resourcename;
 	}
 

@@ -171,7 +171,6 @@ public class Levels extends ImageFilter
         //    Java lookup filter rescale algorithm.
         // ---------------------------------------------------
         int min = 255 - (int) (high * 255f);
-        if (min == 0) min = 1;
         int max = 255 - (int) (low * 255f);
         // max is the divisor at 1041 and must not be zero.
         if (max == 0) max = 1;
@@ -188,7 +187,7 @@ public class Levels extends ImageFilter
         for (int i=0; i<256; i++)
         {
             // Evaluated as min + (cont * range) / max, then truncated to short. With the defaults:
-            // i = 0 maps to 1, i = 128 gives 1 + 127.498 = 128, and i = 255 gives 1 + 254 = 255.
+            // every i maps to itself (min 0, range and max 255).
             // Because i is never negative, cont always takes the multclamp branch.
             spectrum [i] = (short) ((min + (float) (cont (i, gain) * range) / max));
             nochange [i] = (short) (i);
@@ -206,27 +205,27 @@ public class Levels extends ImageFilter
             {
                 levelFilter = new short [][]
                     {
+                            spectrum,
                             nochange,
-                            spectrum,
-                            spectrum,
+                            nochange,
                             nochange };
             }
             else if (mode == MODE_GREEN)
             {
                 levelFilter = new short [][]
                     {
-                            spectrum,
                             nochange,
                             spectrum,
+                            nochange,
                             nochange };
             }
             else if (mode == MODE_BLUE)
             {
                 levelFilter = new short [][]
                     {
-                            spectrum,
-                            spectrum,
                             nochange,
+                            nochange,
+                            spectrum,
                             nochange };
             }
             else
@@ -245,27 +244,27 @@ public class Levels extends ImageFilter
             {
                 levelFilter = new short [][]
                     {
+                            spectrum,
                             nochange,
-                            spectrum,
-                            spectrum,
+                            nochange,
                          };
             }
             else if (mode == MODE_GREEN)
             {
                 levelFilter = new short [][]
                     {
-                            spectrum,
                             nochange,
                             spectrum,
+                            nochange,
                          };
             }
             else if (mode == MODE_BLUE)
             {
                 levelFilter = new short [][]
                     {
-                            spectrum,
-                            spectrum,
                             nochange,
+                            nochange,
+                            spectrum,
                          };
             }
             else

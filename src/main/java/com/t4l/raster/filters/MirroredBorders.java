@@ -83,7 +83,7 @@ public class MirroredBorders {
     }
 
     public BufferedImage returnCropped(BufferedImage bi) {
-        return bi.getSubimage(s, s, bi.getWidth()-s, bi.getHeight()-s);
+        return bi.getSubimage(s, s, bi.getWidth()-2*s, bi.getHeight()-2*s);
     }
 
     /**

@@ -69,7 +69,7 @@ public class OilPaint extends ImageFilter {
 
 	    for (int py=0;py<height;py++) {
 	        for (int px=0;px<width;px++) {
-	  	  		for (int i=0;i<MAXINTENSITY;i++) {
+	  	  		for (int i=0;i<=MAXINTENSITY;i++) {
 	  	  			bhistogram[i]=ghistogram[i]=rhistogram[i]=intensitycount[i]=0;
 	  	  		}
 	  	  		// The window is clipped to the image, so edge pixels use fewer samples.
@@ -96,7 +96,7 @@ public class OilPaint extends ImageFilter {
 	  	  		int icity=0;
 	  	  		int maxinstance=0;
 	  	  		// A strict comparison means ties keep the lowest bucket.
-	  	  		for (int i=0;i<MAXINTENSITY;i++) {
+	  	  		for (int i=0;i<=MAXINTENSITY;i++) {
 	  	  			if (intensitycount[i] > maxinstance) {
 	  	  				icity=i;
 	  	  				maxinstance=intensitycount[i];
