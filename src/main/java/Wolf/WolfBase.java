@@ -989,7 +989,8 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       {
         try
         {
-          openFTP();
+          if(openFTP())
+            startSite();
           getMenuObject().addRecent(site.getFile());
         }
         catch(MyException me)

@@ -2,7 +2,10 @@ package Wolf.actions;
 
 import Wolf.io.FileNames;
 import Wolf.io.InputFrame;
+import Wolf.io.OutputFrame;
+import Wolf.io.RandomAccessOutputStream;
 import Wolf.io.ZipInput;
+import Wolf.io.ZipOutput;
 import Wolf.pageObjects.PageObject;
 import Wolf.site.PageBase;
 import Wolf.site.SiteAction;
@@ -15,6 +18,7 @@ import Wolf.utils.Session;
 
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Vector;
@@ -391,5 +395,21 @@ public class SoundAction extends AbstractProjectAction
     // Unlike stopPageActions, this stops the sound whatever its flags are.
     if (audioClip != null)
       audioClip.stop();
+  }
+
+  /**
+   * <b>Description:</b>
+   * Write the sound URL and its flags, in the layout readObject reads.
+   */
+  public void writeObject(RandomAccessOutputStream out, ZipOutput zip,
+                          File project, boolean copy, boolean export)
+      throws IOException, MyException
+  {
+    OutputFrame workFrame = new OutputFrame(out, key());
+    workFrame.writeURL(site, zip, project, copy, export, soundURL);
+    workFrame.close();
+    workFrame = new OutputFrame(out, "flgs");
+    out.writeInt((loopSound ? 0x01 : 0) | (stopSoundWhenPageChanges ? 0x02 : 0));
+    workFrame.close();
   }
 }

@@ -101,10 +101,10 @@ public class Cache implements LocalizationKeys
                 while (length > 0);
                 dStream.close();
                 urlHash.put(new URL(name), cachedName);
-                name = zip.nextFileName();
             }
             catch (Exception ex) {Session.logIgnoredException(ex);}
             finally {try {WolfBase.getApplet().setToolTipInfo("");} catch (Throwable ex) {}}
+            name = zip.nextFileName();
         }
         // The CRC check runs only after every entry has been copied, so the files are cached even
         // when error 58 is thrown.
@@ -300,7 +300,7 @@ public class Cache implements LocalizationKeys
                             dStream.close();
                             sStream.close();
                         }
-                        urlHash.put(url, cachedName);
+                        urlHash.put(urlSpacedURL, cachedName);
                         try {url = new URL(new StringBuffer("file:").append(cachedName).toString());}
                         catch (MalformedURLException ex) {Session.logIgnoredException(ex);}
                     }
@@ -645,7 +645,7 @@ public class Cache implements LocalizationKeys
             name = FileNames.stripProtocol(name);
             // The four characters of ":..." and the protocol come out of the budget, so "http"
             // leaves 41 - 8 = 33 characters.
-            MaxName = MaxName - (4 + protocol.length());
+            MaxName = MaxName - (4 + (protocol == null ? -1 : protocol.length()));
             int pos = name.indexOf('/', 1);
             // Leading directories are dropped one at a time. The result can still be too long if
             // no '/' remains.
@@ -654,7 +654,7 @@ public class Cache implements LocalizationKeys
                 name = name.substring(pos);
                 pos = name.indexOf('/', 1);
             }
-            name = new StringBuffer(protocol).append(":...").append(name).toString();
+            name = new StringBuffer(protocol == null ? "" : protocol + ":").append("...").append(name).toString();
         }
         return name;
     }

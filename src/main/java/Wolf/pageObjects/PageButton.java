@@ -47,7 +47,7 @@ public class PageButton extends PageButtonBase
 	
 	protected void processMouseMotionEvent(MouseEvent e)
 	{
-		super.processMouseEvent(e);
+		super.processMouseMotionEvent(e);
 		if(e.getID() == MouseEvent.MOUSE_MOVED)
 		{
 			if(actions.activeActions())

@@ -46,7 +46,7 @@ public class PageGraphic extends PageGraphicBase
 	
 	protected void processMouseMotionEvent(MouseEvent e)
 	{
-		super.processMouseEvent(e);
+		super.processMouseMotionEvent(e);
 		if(e.getID() == MouseEvent.MOUSE_MOVED)
 		{
 			if(actions.activeActions())

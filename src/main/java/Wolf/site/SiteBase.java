@@ -639,6 +639,12 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			// Inserted after afterIndex, clamped to the end. afterIndex 2 in a 3-page site appends
 			// at 3, and -1 inserts at the front.
 			pages.insertElementAt (obj, Math.min (afterIndex + 1, pages.size ()));
+
+			// An insert at or before the visible page moves it up one.
+			if (afterIndex < visiblePageIndex)
+			{
+				visiblePageIndex++;
+			}
 		}
 
 		setDirty (true);
@@ -975,15 +981,17 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 				transitionListener = new ActionListener () {
 					public void actionPerformed (ActionEvent e)
 					{
+						final ActionListener	listener = this;
+
 						Runnable update = new Runnable ()
 						{
 							public void run ()
 							{
 								try
 								{
-									// The transition may already have been finished and cleared by
-									// a later changePage before this task runs.
-									if (currentTransition != null)
+									// The transition may already have been finished by a later
+									// changePage before this task runs; only its own listener ends it.
+									if (currentTransition != null && transitionListener == listener)
 									{
 										finishTransition ();
 									}
@@ -2180,7 +2188,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			}
 			else if (y > pageHeight)
 			{
-				dist = (x - pageWidth) * pageWidth;
+				dist = (y - pageHeight) * (y - pageHeight);
 
 				x = pageWidth;
 			}
@@ -2189,19 +2197,19 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		{
 			if (y < 0)
 			{
-				dist = (x - pageWidth) * pageWidth + y * y;
+				dist = (x - pageWidth) * (x - pageWidth) + y * y;
 
 				x = pageWidth;
 			}
 			else if (y <= pageHeight)
 			{
-				dist = (x - pageWidth) * pageWidth;
+				dist = (x - pageWidth) * (x - pageWidth);
 
 				x = pageWidth;
 			}
 			else
 			{
-				dist = (x - pageWidth) * pageWidth + (y - pageHeight)
+				dist = (x - pageWidth) * (x - pageWidth) + (y - pageHeight)
 							* (y - pageHeight);
 
 				x = pageWidth;
@@ -4678,7 +4686,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 				while (!done)
 				{
 					siteActionFrame = siteFrame.findFrame (SiteAction.getFrameID (),
-									progressRange);
+									progressRange - 4);
 
 					if (siteActionFrame == null)
 					{
@@ -5609,6 +5617,13 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		if (ownerPane != null)
 		{
 			setToolCursor ();
+
+			// The site's listener may have been made before the pane was known.
+			if (actions != null)
+			{
+				actions.initActions (pane);
+				actions.addMouseListener (1, null, null, pane);
+			}
 
 			// The page size is set to the pane's actual size first. setFrameSize then sees a
 			// difference and resizes the pane to the wanted size instead of skipping it as

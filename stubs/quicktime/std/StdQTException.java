@@ -1,0 +1,17 @@
+/* Stand-in for QuickTime for Java (quicktime.*), Apple's native media framework, which no
+ * registry serves and which has no runtime on Linux or JDK 17. It decodes nothing: it keeps the
+ * state the callers set, reads what the JDK can read, and draws blank images. */
+package quicktime.std;
+
+import quicktime.QTException;
+
+/** An error of the standard QuickTime toolbox. */
+public class StdQTException extends QTException
+{
+	private static final long serialVersionUID = 42L;
+
+	public StdQTException(int errorCode)
+	{
+		super(errorCode);
+	}
+}

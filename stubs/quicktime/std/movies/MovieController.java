@@ -1,0 +1,39 @@
+/* Stand-in for QuickTime for Java (quicktime.*), Apple's native media framework, which no
+ * registry serves and which has no runtime on Linux or JDK 17. It decodes nothing: it keeps the
+ * state the callers set, reads what the JDK can read, and draws blank images. */
+package quicktime.std.movies;
+
+import quicktime.QTException;
+import quicktime.std.StdQTException;
+
+/** The standard controller of a movie. */
+public class MovieController
+{
+	private final Movie movie;
+
+	private boolean visible = true;
+
+	public MovieController(Movie movie) throws QTException
+	{
+		this.movie = movie;
+	}
+
+	public Movie getMovie()
+	{
+		return movie;
+	}
+
+	public boolean getVisible()
+	{
+		return visible;
+	}
+
+	public void setVisible(boolean visible) throws StdQTException
+	{
+		this.visible = visible;
+	}
+
+	public void disposeQTObject() throws QTException
+	{
+	}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for QuickTime for Java (quicktime.*), Apple's native media framework, which no
+ * registry serves and which has no runtime on Linux or JDK 17. It decodes nothing: it keeps the
+ * state the callers set, reads what the JDK can read, and draws blank images. */
+package quicktime.util;
+
+/** A block of data handed to QuickTime. */
+public class QTHandle
+{
+	private final byte[] bytes;
+
+	public QTHandle(byte[] bytes)
+	{
+		this.bytes = bytes;
+	}
+
+	public byte[] getBytes()
+	{
+		return bytes;
+	}
+}
