@@ -289,7 +289,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   protected JPanel presentationPanel;
 
   /** Memory monitor window currently shown */
-  static JWindow memoryDialog;
+  static MemoryMonitor memoryDialog;
 
   /** Quote number */
   protected static int quoteNumber = -1;
@@ -458,10 +458,10 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       }
     };
 
-    // Only one timer exists at a time. A call made while a change is still pending starts no new
-    // timer. The pending task keeps the earlier call's arguments, except the old presentation
-    // mode, which it reads from a field when it runs.
-    if(displayStateTimer == null)
+    // Only one timer exists at a time. A call made while a change is still pending replaces it, so
+    // the newest request wins.
+    if(displayStateTimer != null)
+      displayStateTimer.stop();
     {
       ActionListener listener = new ActionListener()
       {
@@ -924,7 +924,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     {
       try
       {
-        dialog = new MemoryMonitor();
+        memoryDialog = dialog = new MemoryMonitor();
         dialog.initComponents();
         Utils.showDialogPause();
         dialog.setVisible(true);
@@ -961,7 +961,8 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       {
         try
         {
-          open();
+          if(!open())
+            return null;
           startSite();
           getMenuObject().addRecent(site.getFile());
         }
@@ -989,8 +990,9 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       {
         try
         {
-          if(openFTP())
-            startSite();
+          if(!openFTP())
+            return null;
+          startSite();
           getMenuObject().addRecent(site.getFile());
         }
         catch(MyException me)
@@ -1184,7 +1186,8 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
         if(FileType.getType((URL)f) == 7)
         {
           // A zip at a URL is first turned into a local file through the cache, and f is replaced.
-          // From here on the source is that File, so setFile below records the File, not the URL.
+          // It is read from that File, but setFile below records the URL, not the cache copy.
+          url = (URL)f;
           f = newSite.getCache().toFile(f.toString());
 
           zip = new ZipInput((File)f);
@@ -1220,7 +1223,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       }
 
       // The second argument is true only when the project was not read from a zip.
-      newSite.setFile(f,(zip == null));
+      newSite.setFile(url != null ? url : f,(zip == null));
       newSite.readObject(siteFrame,zip);
       newSite.addFontAttributeChangeListener(fontAttributeListener);
       newSite.setFrame(frame);
@@ -1273,11 +1276,6 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       // Anything other than a MyException is wrapped as error 6 with the source's string. The
       // caller therefore sees only MyException.
       throw new MyException(e,6,f.toString());
-    }
-    finally
-    {
-      if(newSite != null)
-        newSite.progressClose();
     }
 
     return newSite;
@@ -1436,8 +1434,8 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
         file = (File)reference;
 
         // change default dir to last file opened or saved
-        File df = new File(file.getParent());
-        if(df != null)
+        File df = file.getAbsoluteFile().getParentFile();
+        if(df != null && !(file instanceof FTPFile))
           defaultPath = df;
       }
 
@@ -1468,7 +1466,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
           this.site.setTool(tool);
           setTool(tool);
 
-          if(file != null)
+          if(file != null && !(file instanceof FTPFile))
             State.setDefaultPath(file);
 
           // show storyboard if option is set

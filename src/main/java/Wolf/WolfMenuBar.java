@@ -522,6 +522,17 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
       default:
         break;
     }
+
+    MenuItem helpMemoryMonitor = new MenuItem(Local.get("menuHelpMemoryMonitor"));
+    helpMenu.add(helpMemoryMonitor);
+    helpMemoryMonitor.addActionListener(
+      new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          try {wolf.jMenuHelpMemoryMonitorActionPerformed(e);}
+          catch (MyException me) {me.reportError(null);}
+        }
+      }
+    );
             
     // Add the informational and action menus to the menubar
         
@@ -531,11 +542,13 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
     menubar.add(moveMenu);
     menubar.add(projectMenu);
         
-    // The Help menu is built for every OS code but attached only for -1, 0 and 1.
+    // The Help menu is built for every OS code but attached only for -1, 0, 1 and 3 (where it
+    // holds only the memory monitor).
     switch (Platform.getOS()) {
       case -1:
       case 0:
       case 1:
+      case 3:
         menubar.add(helpMenu);
         
         break;
@@ -944,6 +957,17 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
       default:
         break;
     }
+
+    JMenuItem helpMemoryMonitor = new JMenuItem(Local.get("menuHelpMemoryMonitor"));
+    helpMenu.add(helpMemoryMonitor);
+    helpMemoryMonitor.addActionListener(
+      new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          try {wolf.jMenuHelpMemoryMonitorActionPerformed(e);}
+          catch (MyException me) {me.reportError(null);}
+        }
+      }
+    );
         
     // Add the informational and action menus to the menubar
         

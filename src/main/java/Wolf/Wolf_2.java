@@ -351,7 +351,7 @@ public class Wolf_2 extends WolfBase
             {
                 File file = getInitialFile();
                 if (file!=null)
-                    server.sendFile(file.toString());
+                    server.sendFile(file.getAbsolutePath());
                 else
                     server.sendFile("");
             }

@@ -18,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -305,7 +306,7 @@ public class Cache implements LocalizationKeys
                         catch (MalformedURLException ex) {Session.logIgnoredException(ex);}
                     }
                     catch (Exception e)
-                    {Session.logIgnoredException(e);}
+                    {Session.logIgnoredException(e); url = null;}
                     finally {try {WolfBase.getApplet().setToolTipInfo(""); WolfBase.getApplet().getSite().normalCursor();}
                         catch (Throwable ex) {}}
                 }
@@ -587,7 +588,10 @@ public class Cache implements LocalizationKeys
 
     public InputStream getInputStream(URL url) throws IOException
     {
-        url = cacheURL(url);
+        URL cached = cacheURL(url);
+        if (cached == null)
+            throw new FileNotFoundException(url.toString());
+        url = cached;
 
         // Zip URLs that were not copied out are still read from the archive. Everything else is
         // opened as a local file.
@@ -617,6 +621,11 @@ public class Cache implements LocalizationKeys
         if (protocol.equals("ftp"))
         {
             FTPFile file = new FTPFile(url.toString());
+            // Credentials are filled in as cacheURL fills them, so the keys agree.
+            if (file.getUsername() == null)
+                file.setUsername(FTPManager.getUsername(file.getHost()));
+            if (file.getPassword() == null)
+                file.setPassword(FTPManager.getPassword(file.getHost(), file.getUsername()));
             cachedName = (String)ftpHash.get(file);
         }
         else if (protocol.equals("http"))

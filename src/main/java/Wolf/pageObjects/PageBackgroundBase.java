@@ -549,6 +549,8 @@ public abstract class PageBackgroundBase extends JComponent implements
 		try
 		{
 			Rectangle bounds = getBounds();
+			g.setColor(getBackground());
+			g.fillRect(0, 0, bounds.width, bounds.height);
 			
 			try
 			{

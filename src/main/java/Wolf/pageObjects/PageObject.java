@@ -9,6 +9,7 @@ import Wolf.site.Page;
 import Wolf.site.PageBase;
 import Wolf.site.SiteBase;
 import Wolf.utils.MyException;
+import Wolf.utils.Platform;
 
 import java.awt.Container;
 import java.awt.Graphics;
@@ -174,7 +175,7 @@ public class PageObject
 	/** print the object alone */
 	public void printSelection() throws MyException
 	{
-		PrinterJob job = PrinterJob.getPrinterJob();
+		PrinterJob job = Platform.getPrinterJob();
 		job.setPrintable(new Printable()
 		{
 			public int print(Graphics g, PageFormat pageFormat, int pageIndex)
@@ -185,7 +186,7 @@ public class PageObject
 				object.print(g, pageFormat);
 				return(PAGE_EXISTS);
 			}
-		});
+		}, Platform.getPageFormat(job));
 		try
 		{
 			if(job.printDialog())

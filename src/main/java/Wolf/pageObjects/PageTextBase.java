@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.JScrollPane;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.AttributeSet;
@@ -76,6 +78,15 @@ public abstract class PageTextBase extends PageComponentBase
 						me.reportError(PageTextBase.this.site.getSitePane());
 					}
 				}
+			}
+		});
+		// File|Print Selection follows the selection of the focused text
+		display.addCaretListener(new CaretListener()
+		{
+			public void caretUpdate(CaretEvent e)
+			{
+				if(display.isFocusOwner())
+					PageTextBase.this.site.checkMenus(false);
 			}
 		});
 		// the display covers the object, so it hands clicks to the object's actions

@@ -3907,7 +3907,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			}
 			else
 			{
-				if (FileNames.getProtocol (url).equals ("file"))
+				if ("file".equals (FileNames.getProtocol (url)))
 				{
 					url = FileNames.stripProtocol (url);
 
@@ -4350,9 +4350,9 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			{
 				try
 				{
-					PrinterJob		job = PrinterJob.getPrinterJob ();
+					PrinterJob		job = Platform.getPrinterJob ();
 
-					job.setPrintable (site);
+					job.setPrintable (site, Platform.getPageFormat (job));
 
 					if (job.printDialog ())
 					{
@@ -4396,9 +4396,9 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			{
 				try
 				{
-					PrinterJob		job = PrinterJob.getPrinterJob ();
+					PrinterJob		job = Platform.getPrinterJob ();
 
-					job.setPrintable (site);
+					job.setPrintable (site, Platform.getPageFormat (job));
 
 					if (job.printDialog ())
 					{
@@ -6046,11 +6046,11 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 					}
 				}
 			}
-			catch (AccessControlException e)
+			catch (AccessControlException | NullPointerException e)
 			{
 				// ignore the exception in the otherwise frowned-on case
 				// that we have an out-and-out unsigned applet that is
-				// being run from a URL.
+				// being run from a URL; a null parent ends the look-up at the top folder.
 			}
 		}
 

@@ -50,6 +50,7 @@ public class Platform {
   private static JPanel mainPanel;
   private static JPanel presentationPanel;
   private static Color presentationColor;
+  private static WolfMenuBar menus;
   private static boolean presentation = false;
   private static Rectangle windowBounds;
 
@@ -155,7 +156,7 @@ public class Platform {
    */
   public static void pageSetup() throws MyException {
     try {
-      PrinterJob job = PrinterJob.getPrinterJob();
+      PrinterJob job = getPrinterJob();
       if (pageFormat == null)
         pageFormat = job.defaultPage();
       pageFormat = job.pageDialog(pageFormat);
@@ -163,6 +164,28 @@ public class Platform {
     catch (Exception e) {
       throw new MyException(e, MyException.printError, e.toString());
     }
+  }
+
+  /**
+   * A printer job: of the class the java.awt.printerjob property names (which PrinterJob
+   * itself no longer reads), else the system's.
+   */
+  public static PrinterJob getPrinterJob() {
+    String name = System.getProperty("java.awt.printerjob");
+    if (name != null) {
+      try {
+        return (PrinterJob)Class.forName(name).getDeclaredConstructor().newInstance();
+      }
+      catch (Exception e) {
+        Session.logIgnoredException(e);
+      }
+    }
+    return PrinterJob.getPrinterJob();
+  }
+
+  /** The page format chosen in the last page setup, else the job's default. */
+  public static PageFormat getPageFormat(PrinterJob job) {
+    return pageFormat != null ? pageFormat : job.defaultPage();
   }
 
   /**
@@ -189,8 +212,8 @@ public class Platform {
    * presentation panel from the applet into the frame, made undecorated and full screen, in
    * the presentation colour with the project centred; leaving it puts the applet back in a
    * decorated, packed window. The menu bar (the Swing bar, or the AWT bar on Mac OS X) is shown
-   * or hidden; while it is hidden, Escape shows it again. The window's state is kept here, so
-   * the old flags are not needed; the player has no tip to show.
+   * or hidden; Escape leaves presentation mode, or else shows a hidden menu bar again. The
+   * window's state is kept here, so the old flags are not needed; the player has no tip to show.
    */
   public static void changeDisplayState(SiteBase site, JFrame frame, JPanel mainPanel, JPanel presentationPanel, WolfMenuBar menus, Color presentationColor, Color defaultBackgroundColor, boolean oldPresentation, boolean oldMenuBarShowing, boolean newPresentation, boolean newMenuBarShowing, boolean showTip) {
     if (frame == null)
@@ -207,6 +230,7 @@ public class Platform {
     Platform.mainPanel = mainPanel;
     Platform.presentationPanel = presentationPanel;
     Platform.presentationColor = presentationColor;
+    Platform.menus = menus;
 
     JMenuBar swingBar = (menus == null) ? null : menus.getJMenuBar();
     java.awt.MenuBar awtBar = (menus == null) ? null : menus.getMenuBar();
@@ -245,8 +269,8 @@ public class Platform {
     if (awtBar != null)
       frame.setMenuBar(newMenuBarShowing ? awtBar : null);
     // key bindings of the project's components go to the applet's root pane while windowed
-    setEscapeShowsMenuBar(frame.getRootPane(), !newMenuBarShowing);
-    setEscapeShowsMenuBar(applet.getRootPane(), !newMenuBarShowing);
+    setEscapeShowsMenuBar(frame.getRootPane(), !newMenuBarShowing || presentation);
+    setEscapeShowsMenuBar(applet.getRootPane(), !newMenuBarShowing || presentation);
 
     Color background = presentation ? presentationColor : defaultBackgroundColor;
     content.setBackground(background);
@@ -331,7 +355,11 @@ public class Platform {
     root.getActionMap().put(ESCAPE, new AbstractAction() {
       public void actionPerformed(ActionEvent e) {
         try {
-          WolfBase.getApplet().showMenuBar();
+          // in presentation mode Escape leaves it, as the Project menu item does
+          if (presentation)
+            menus.setState(705, false);
+          else
+            WolfBase.getApplet().showMenuBar();
         }
         catch (MyException me) {
           me.reportError();

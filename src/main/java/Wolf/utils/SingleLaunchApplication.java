@@ -162,7 +162,7 @@ public class SingleLaunchApplication implements Runnable {
       server = new ServerSocket(getPort(), 50,
                                 InetAddress.getByName("localhost"));
       running = true;
-      new Thread(this).start();
+      startThread();
       serverStarted = true;
       recordBasePort();
     } catch (IOException io) {
@@ -172,7 +172,7 @@ public class SingleLaunchApplication implements Runnable {
         handshakeServer = server = new ServerSocket(getHandshakePort(), 50,
                                 InetAddress.getByName("localhost"));
         running = true;
-        new Thread(this).start();
+        startThread();
         sendCommand(getPort(), RUMB,
                     "" + getHandshakePort());
         try {
@@ -219,6 +219,13 @@ public class SingleLaunchApplication implements Runnable {
     }
   }
 
+  /** The listener only serves a running player: it must not keep the process alive. */
+  private void startThread() {
+    Thread thread = new Thread(this);
+    thread.setDaemon(true);
+    thread.start();
+  }
+
   public void run() {
     done = false;
     while (running) {
@@ -234,6 +241,9 @@ public class SingleLaunchApplication implements Runnable {
         }
         String[] results = buffer.toString().split("\\n");
         if (PROJECT.equals(results[0])) {
+          // the server starts before the player it hands files to exists
+          while (wolf == null)
+            Thread.yield();
           try {
             if (results.length >= 2 && results[1].length() != 0) {
               wolf.open(new File(results[1]), true);

@@ -57,11 +57,6 @@ public class QT6_1Component extends PageMovieBase
 
   private int busy;
 
-  /**
-   * Lock taken when initMovie increments busy.
-   */
-  private Object busyLock;
-
   private Image firstFrame;
 
   private Image im;
@@ -103,7 +98,6 @@ public class QT6_1Component extends PageMovieBase
     super(site, pane, ownerObject);
 
     busy = 0;
-    busyLock = new Object();
     paintFirstFrame = false;
     running = false;
     stopping = false;
@@ -246,7 +240,7 @@ public class QT6_1Component extends PageMovieBase
     // is decremented in finally, even on failure.
     if (qtMovie == null || moviePlayer == null) {
 
-      synchronized (busyLock) {
+      synchronized (this) {
         busy++;
       }
 
@@ -418,6 +412,9 @@ public class QT6_1Component extends PageMovieBase
 
         //////////////////////////////////////////////////////////////////////
 
+        if (movieTimer != null) {
+          movieTimer.stop();
+        }
         movieTimer = new Timer(100, taskPerformer);
 
         movieTimer.start();
@@ -582,9 +579,8 @@ public class QT6_1Component extends PageMovieBase
   @Override
   protected void showController(boolean on) {
 
-    // Uses the generic controller when a player or a cached first frame exists; otherwise it uses
-    // the native controller mc if there is one.
-    if (moviePlayer != null || (paintFirstFrame && firstFrame != null)) {
+    // Uses the generic controller unless only the native controller mc exists.
+    if (mc == null || moviePlayer != null || (paintFirstFrame && firstFrame != null)) {
       super.showController(on);
     }
     else if (mc != null) {
@@ -704,8 +700,11 @@ public class QT6_1Component extends PageMovieBase
         movieTimer = null;
       }
 
-      stopping=false;
       running=false;
+      synchronized (this) {
+        stopping=false;
+        notifyAll();
+      }
 
       if (doneListeners) {
         notifyDoneListeners(true);

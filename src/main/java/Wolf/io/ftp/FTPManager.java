@@ -29,10 +29,10 @@ public class FTPManager
 		return username;
 	}
 
-	/** The password of username on host, asked for when unknown; null when cancelled. */
+	/** The password of username on host, asked for when unknown; null when cancelled or without a user name. */
 	public static synchronized String getPassword(String host, String username)
 	{
-		if (!username.equals(usernames.get(host)) && ask(host, username) == null)
+		if (username == null || !username.equals(usernames.get(host)) && ask(host, username) == null)
 			return null;
 		return (String)passwords.get(host);
 	}

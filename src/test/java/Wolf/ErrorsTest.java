@@ -1,0 +1,55 @@
+package Wolf;
+
+import Wolf.site.Site;
+import Wolf.utils.MyException;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** A project that cannot be read ends in the error dialog; the player goes on. */
+@ExtendWith(TestProjects.class)
+class ErrorsTest
+{
+	/** Open Recent of file, then check and dismiss the error dialog it must show. */
+	private static void failsWith(File file, int code) throws Exception
+	{
+		TestProjects.player().jMenuFileRecentActionPerformed(file);
+		JOptionPane pane = TestProjects.find(JOptionPane.class, 10000);
+		assertNotNull(pane, file.getName());
+		assertEquals(new MyException(null, code, file.toString()).toString(), pane.getMessage());
+		SwingUtilities.invokeAndWait(() -> TestProjects.find(JButton.class, pane).doClick());
+		assertTrue(TestProjects.waitUntil(() -> !pane.isShowing(), 5000));
+	}
+
+	@Test
+	void unreadableProjectsAreReported() throws Exception
+	{
+		File dir = TestProjects.folder();
+		File good = TestProjects.writePrj(TestProjects.site(300, 200, Color.red, Color.blue), new File(dir, "good.prj"));
+		Site site = TestProjects.open(good);
+		byte[] bytes = Files.readAllBytes(good.toPath());
+		File damaged = new File(dir, "damaged.prj");
+		Files.write(damaged.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+
+		failsWith(new File(dir, "missing.prj"), MyException.cantReadFrom);
+		failsWith(damaged, MyException.cantReadFrom);
+		failsWith(TestProjects.writeVersion(new File(dir, "new.prj"), 3), MyException.badVersion);
+
+		// the player still shows its project, and it still works
+		assertSame(site, TestProjects.player().getSite());
+		site.nextPage(null);
+		TestProjects.settle();
+		assertEquals(1, site.getVisiblePageIndex());
+	}
+}

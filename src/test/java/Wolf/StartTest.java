@@ -1,0 +1,105 @@
+package Wolf;
+
+import Wolf.actions.TransitionAction;
+import Wolf.site.Site;
+
+import java.awt.Color;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import localization.Local;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Wolf.Main in child JVMs: start, single launch and File > Exit. */
+class StartTest
+{
+	private static final String MENUS = Local.get("menuFile") + "," + Local.get("menuEdit") + "," + Local.get("menuGo") + ","
+		+ Local.get("menuProject") + "," + Local.get("menuHelp") + ",";
+
+	/** the lines the probe prints */
+	private static BlockingQueue<String> lines(Process p)
+	{
+		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread t = new Thread(() -> {
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream())))
+			{
+				for (String l; (l = r.readLine()) != null; )
+					if (l.startsWith("probe "))
+						lines.add(l);
+			}
+			catch (Exception e)
+			{
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return lines;
+	}
+
+	private static String next(BlockingQueue<String> lines) throws InterruptedException
+	{
+		String l = lines.poll(40, TimeUnit.SECONDS);
+		assertNotNull(l, "the probe printed nothing");
+		return l;
+	}
+
+	private static int exit(Process p) throws InterruptedException
+	{
+		if (!p.waitFor(40, TimeUnit.SECONDS))
+			p.destroyForcibly();
+		return p.exitValue();
+	}
+
+	@Test
+	void startsWithArgumentTakesSecondStartsFileAndExits() throws Exception
+	{
+		Site s = TestProjects.site(320, 240, Color.red, Color.blue);
+		TestProjects.goTo(s, TestProjects.button(s, 0, "Next", 10, 10, 80, 30), TransitionAction.NEXT, null, null);
+		File p = TestProjects.writePrj(s, new File(TestProjects.folder(), "p.prj"));
+		File q = TestProjects.writePrj(TestProjects.site(200, 100, Color.green), new File(TestProjects.folder(), "q.prj"));
+		File home = TestProjects.newHome();
+		Process first = TestProjects.java(home, TestProjects.folder(), StartProbe.class.getName(), p.getPath(), "q.prj");
+		BlockingQueue<String> out = lines(first);
+		try
+		{
+			assertEquals("probe file=" + p + " page=0 size=320x240 pane=320x240 shown=true loading=true menus=" + MENUS, next(out));
+			// a relative name, from another folder: the first player must get the absolute path
+			Process second = TestProjects.java(home, q.getParentFile(), Main.class.getName(), "q.prj");
+			assertEquals(255, exit(second));
+			assertTrue(next(out).startsWith("probe file=" + q + " page=0 size=200x100 pane=200x100 shown=true"));
+			assertEquals(0, exit(first));
+		}
+		finally
+		{
+			first.destroyForcibly();
+		}
+		String prefs = new String(Files.readAllBytes(new File(home, ".mbplayer_preferences").toPath()), "UTF-8");
+		assertTrue(prefs.contains(p.getPath()), prefs);
+		assertFalse(new File(home, "mbplayercache").exists());
+	}
+
+	@Test
+	void startsDefaultProjectOfWorkingFolder() throws Exception
+	{
+		File dir = TestProjects.folder();
+		File prt = TestProjects.writePrt(TestProjects.site(300, 200, Color.yellow), new File(dir, "default.prt"));
+		Process player = TestProjects.java(TestProjects.newHome(), dir, StartProbe.class.getName(), "-");
+		try
+		{
+			assertTrue(next(lines(player)).startsWith("probe file=" + prt + " page=0 size=300x200 pane=300x200 shown=true"));
+			assertEquals(0, exit(player));
+		}
+		finally
+		{
+			player.destroyForcibly();
+		}
+	}
+}
