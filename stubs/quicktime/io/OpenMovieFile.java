@@ -3,7 +3,6 @@
  * state the callers set, reads what the JDK can read, and draws blank images. */
 package quicktime.io;
 
-import quicktime.Errors;
 import quicktime.QTException;
 
 /** A movie file opened for reading. */
@@ -18,8 +17,6 @@ public class OpenMovieFile
 
 	public static OpenMovieFile asRead(QTFile file) throws QTException
 	{
-		if (!file.isFile())
-			throw new QTException(Errors.fnfErr);
 		return new OpenMovieFile(file);
 	}
 

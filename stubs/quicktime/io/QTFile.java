@@ -4,9 +4,7 @@
 package quicktime.io;
 
 import java.io.File;
-import java.io.IOException;
 
-import quicktime.Errors;
 import quicktime.QTException;
 
 /** A file QuickTime reads or writes. */
@@ -19,17 +17,8 @@ public class QTFile extends File
 		super(path);
 	}
 
-	/** Create the file, empty (replacing one that exists). */
+	/** Nothing is ever recorded to be written here, so no file is made. */
 	public void createMovieFile(int creator, int flags) throws QTException
 	{
-		try
-		{
-			delete();
-			createNewFile();
-		}
-		catch (IOException e)
-		{
-			throw new QTException(Errors.fnfErr);
-		}
 	}
 }

@@ -5,14 +5,10 @@ package quicktime.sound;
 
 import quicktime.QTException;
 
-/** A sound input driver: its gain (0 to 2, 1 = unchanged) and its level meter (0 to 255). */
+/** A sound input driver with no device behind it: it keeps its gain; its level meter reads 0. */
 public class SPBDevice
 {
-	private float gain = 1.0F;
-
-	private boolean meterOn;
-
-	private int level;
+	private float gain;
 
 	public float getInputGain()
 	{
@@ -21,26 +17,16 @@ public class SPBDevice
 
 	public void setInputGain(float gain) throws SoundException
 	{
-		this.gain = Math.max(0.0F, Math.min(2.0F, gain));
+		this.gain = gain;
 	}
 
 	public void setLevelMeterOnOff(boolean on)
 	{
-		meterOn = on;
-		if (!on)
-			level = 0;
 	}
 
 	public int getLevelMeterLevel()
 	{
-		return level;
-	}
-
-	/** Set by the recording: the peak of the last samples, 0 to 255. */
-	public void setLevel(int level)
-	{
-		if (meterOn)
-			this.level = level;
+		return 0;
 	}
 
 	public void disposeQTObject() throws QTException

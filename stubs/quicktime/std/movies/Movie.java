@@ -32,8 +32,6 @@ public class Movie
 	/** Time units per second. */
 	public static final int TIME_SCALE = 600;
 
-	private final URL source;
-
 	private final int duration;
 
 	private final TimeBase timeBase = new TimeBase();
@@ -51,7 +49,6 @@ public class Movie
 
 	private Movie(URL source) throws QTException
 	{
-		this.source = source;
 		int d = 0;
 		try
 		{
@@ -98,11 +95,6 @@ public class Movie
 		{
 			throw new QTException(Errors.fnfErr);
 		}
-	}
-
-	public URL getSource()
-	{
-		return source;
 	}
 
 	public QDRect getBounds()

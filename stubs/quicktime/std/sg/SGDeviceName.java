@@ -3,18 +3,11 @@
  * state the callers set, reads what the JDK can read, and draws blank images. */
 package quicktime.std.sg;
 
-/** The name of an input device. */
+/** The name of an input device; the device list is empty, so none is ever named. */
 public class SGDeviceName
 {
-	private final String name;
-
-	SGDeviceName(String name)
-	{
-		this.name = name;
-	}
-
 	public String getName()
 	{
-		return name;
+		return null;
 	}
 }

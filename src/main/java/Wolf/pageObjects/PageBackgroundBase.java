@@ -60,7 +60,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 
 	protected int	busy		= 0;
 
-	protected Object		busyLock	= new Object();
+	protected Object		busyLock	= this;	// the lock decrementBusy and isBusy take
 
 	protected WolfImage		image	= null;
 

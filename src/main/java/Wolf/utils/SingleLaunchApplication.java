@@ -40,7 +40,7 @@ public class SingleLaunchApplication implements Runnable {
   private boolean responseFromMediaBlender = false;
   private ServerSocket server;
   private boolean serverStarted = false;
-  private WolfBase wolf;
+  private volatile WolfBase wolf;
 
   public SingleLaunchApplication() {
     RUMB += System.getProperty("user.name");
@@ -243,7 +243,7 @@ public class SingleLaunchApplication implements Runnable {
         if (PROJECT.equals(results[0])) {
           // the server starts before the player it hands files to exists
           while (wolf == null)
-            Thread.yield();
+            try { Thread.sleep(50); } catch (InterruptedException ie) {;}
           try {
             if (results.length >= 2 && results[1].length() != 0) {
               wolf.open(new File(results[1]), true);
