@@ -9,15 +9,7 @@ import quicktime.std.image.GraphicsImporter;
 /** Draws what a GraphicsImporter imports. */
 public class GraphicsImporterDrawer
 {
-	private final GraphicsImporter importer;
-
 	public GraphicsImporterDrawer(GraphicsImporter importer) throws QTException
 	{
-		this.importer = importer;
-	}
-
-	public GraphicsImporter getGraphicsImporter()
-	{
-		return importer;
 	}
 }

@@ -112,11 +112,6 @@ public class Movie
 		return timeBase;
 	}
 
-	public synchronized float getRate()
-	{
-		return rate;
-	}
-
 	public synchronized int getTime()
 	{
 		long time = timeValue + (long) (rate * (System.currentTimeMillis() - changeMillis) * TIME_SCALE / 1000);

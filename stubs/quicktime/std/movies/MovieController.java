@@ -11,8 +11,6 @@ public class MovieController
 {
 	private final Movie movie;
 
-	private boolean visible = true;
-
 	public MovieController(Movie movie) throws QTException
 	{
 		this.movie = movie;
@@ -23,14 +21,8 @@ public class MovieController
 		return movie;
 	}
 
-	public boolean getVisible()
-	{
-		return visible;
-	}
-
 	public void setVisible(boolean visible) throws StdQTException
 	{
-		this.visible = visible;
 	}
 
 	public void disposeQTObject() throws QTException
