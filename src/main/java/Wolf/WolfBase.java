@@ -462,32 +462,31 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     // the newest request wins.
     if(displayStateTimer != null)
       displayStateTimer.stop();
+
+    ActionListener listener = new ActionListener()
     {
-      ActionListener listener = new ActionListener()
+      public void actionPerformed(ActionEvent e)
       {
-        public void actionPerformed(ActionEvent e)
+        try
         {
-          try
+          // The timer polls every 100 ms until no layout of the main panel is in progress. It is
+          // stopped and cleared before the task is queued, so the next call can create a fresh
+          // timer.
+          if(layingOutMainPanel == 0)
           {
-            // The timer polls every 100 ms until no layout of the main panel is in progress. It is
-            // stopped and cleared before the task is queued, so the next call can create a fresh
-            // timer.
-            if(layingOutMainPanel == 0)
-            {
-              displayStateTimer.stop();
-              displayStateTimer = null;
-              SwingUtilities.invokeLater(doTask);
-            }
-          }
-          catch(Exception ignore)
-          {
-            Session.logIgnoredException(ignore);
+            displayStateTimer.stop();
+            displayStateTimer = null;
+            SwingUtilities.invokeLater(doTask);
           }
         }
-      };
-      displayStateTimer = new javax.swing.Timer(100,listener);
-      displayStateTimer.start();
-    }
+        catch(Exception ignore)
+        {
+          Session.logIgnoredException(ignore);
+        }
+      }
+    };
+    displayStateTimer = new javax.swing.Timer(100,listener);
+    displayStateTimer.start();
 
     if(!newIsPresentationMode)
       site.storyboardSetVisible(true);
