@@ -5,12 +5,15 @@ import Wolf.pageObjects.PageText;
 import Wolf.site.Site;
 
 import java.awt.Color;
+import java.awt.KeyboardFocusManager;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JRootPane;
 import javax.swing.JTextPane;
 import javax.swing.text.Document;
 
@@ -36,8 +39,12 @@ class EditMenuTest
 				JMenuItem item = menu.getItem(i);
 				if (item != null && item.getText().equals(Local.get(key)))
 				{
+					// an open menu takes the focus to the root pane for a while, as a click on it does
+					javax.swing.SwingUtilities.invokeAndWait(() -> menu.doClick(0));
+					TestProjects.waitUntil(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JRootPane, 2000);
 					assertTrue(item.isEnabled(), key + " is disabled");
-					javax.swing.SwingUtilities.invokeAndWait(() -> item.doClick(0));
+					javax.swing.SwingUtilities.invokeAndWait(() -> item.dispatchEvent(
+						new MouseEvent(item, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
 					TestProjects.settle();
 					return;
 				}

@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 import localization.Local;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -86,15 +88,19 @@ class StartTest
 		assertFalse(new File(home, "mbplayercache").exists());
 	}
 
-	@Test
-	void startsDefaultProjectOfWorkingFolder() throws Exception
+	/** Start in the project's folder: with no argument (default.prt) or with the bare file name. */
+	@ParameterizedTest
+	@CsvSource({"-,default.prt", "sample.prj,sample.prj"})
+	void startsProjectOfWorkingFolder(String arg, String name) throws Exception
 	{
 		File dir = TestProjects.folder();
-		File prt = TestProjects.writePrt(TestProjects.site(300, 200, Color.yellow), new File(dir, "default.prt"));
-		Process player = TestProjects.java(TestProjects.newHome(), dir, StartProbe.class.getName(), "-");
+		Site s = TestProjects.site(300, 200, Color.yellow);
+		File prt = name.endsWith(".prt") ? TestProjects.writePrt(s, new File(dir, name)) : TestProjects.writePrj(s, new File(dir, name));
+		Process player = TestProjects.java(TestProjects.newHome(), dir, StartProbe.class.getName(), arg);
 		try
 		{
-			assertTrue(next(lines(player)).startsWith("probe file=" + prt + " page=0 size=300x200 pane=300x200 shown=true"));
+			assertTrue(next(lines(player)).startsWith("probe file=" + (arg.equals("-") ? prt : arg)
+				+ " page=0 size=300x200 pane=300x200 shown=true"));
 			assertEquals(0, exit(player));
 		}
 		finally

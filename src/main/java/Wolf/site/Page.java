@@ -331,7 +331,7 @@ public class Page extends PageBase implements Writable
 	/** the object that has the keyboard focus, or null */
 	public PageObject getFocusObject()
 	{
-		Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 		if(focus == null)
 			return(null);
 		for(int i = 0; i < objects.size(); i++)

@@ -5973,7 +5973,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			else
 			{
 				name = ((File)file).getName ();
-				projectBase = ((File)file).getParent ();
+				projectBase = ((File)file).getAbsoluteFile ().getParent ();
 			}
 
 			// A base without a protocol is treated as a local path and gets "file:".
