@@ -1,8 +1,11 @@
 package Wolf;
 
+import Wolf.actions.TransitionAction;
 import Wolf.alerts.About;
 import Wolf.alerts.MemoryMonitor;
+import Wolf.pageObjects.PageObject;
 import Wolf.site.Site;
+import Wolf.transitions.BoxTransition;
 import Wolf.widgits.DialogTracker;
 
 import WolfEditor.JumpToPage;
@@ -13,9 +16,12 @@ import java.awt.Container;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -91,7 +97,11 @@ class PlayerMenuTest
 	@Test
 	void presentationModeAndEscape() throws Exception
 	{
-		Site site = threePages("show.prj");
+		Site s = TestProjects.site(200, 150, Color.red, Color.green);
+		TestProjects.goTo(s, TestProjects.button(s, 0, "Next", 10, 10, 80, 30), TransitionAction.NEXT, null,
+			new BoxTransition().getTransition(null, null));
+		Site site = TestProjects.open(TestProjects.writePrj(s, new File(TestProjects.folder(), "show.prj")));
+		Thread.sleep(300);		// as threePages
 		Wolf_2 player = TestProjects.player();
 		JFrame frame = player.frame;
 		Color colour = new Color(0x123456);
@@ -105,9 +115,19 @@ class PlayerMenuTest
 		assertEquals(colour, frame.getContentPane().getBackground());
 		assertEquals(colour, player.presentationPanel.getBackground());
 		assertPage(site, 0);
+		Component next = (Component)site.getVisiblePage().getItems(PageObject.kindButton)[0].getObject();
+		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+			SwingUtilities.invokeAndWait(() -> next.dispatchEvent(new MouseEvent(next, id, 0, 0, 3, 3, 1, false, MouseEvent.BUTTON1)));
+		waitFor(site::actionsDone);
+		assertPage(site, 1);
 
 		escape(frame.getRootPane());
 		waitFor(() -> !frame.isUndecorated() && frame.isShowing());
+		// the window shows the page gone to, not the one shown when presentation began
+		Point on = site.getVisiblePage().getBackgroundComponent().getLocationOnScreen();
+		Robot screen = new Robot();
+		Thread.sleep(500);		// the applet's own window shows its buffer once exposed
+		waitFor(() -> Color.green.equals(screen.getPixelColor(on.x + 150, on.y + 100)));
 		assertFalse(site.isPresentationMode());
 		assertTrue(site.isMenuBarShowing());
 		assertSame(frame, SwingUtilities.getWindowAncestor(player.presentationPanel));

@@ -293,6 +293,7 @@ public class Platform {
       if (left)
         frame.setLocation(windowBounds.x, windowBounds.y);
       frame.setVisible(true);
+      applet.repaint();  // else its window shows what it held when presentation began
     }
     frame.toFront();
     mainPanel.requestFocusInWindow();
