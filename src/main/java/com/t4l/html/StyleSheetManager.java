@@ -117,7 +117,7 @@ public class StyleSheetManager {
 		if (obj==null)
 			obj = Color.white;
 		String color = MiscAWT.RGBtoHex((Color)obj);
-		entry += "color:"+color+";";
+		entry += "color:#"+color+";";
 
 		// font decoration, (i.e., strikethrough, underline)
  		String decoration = "none";

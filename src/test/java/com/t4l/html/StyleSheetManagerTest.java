@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.t4l.text.BasicElement;
 
+import java.awt.Color;
+
 import javax.swing.text.SimpleAttributeSet;
 
 import org.junit.jupiter.api.Test;
@@ -24,11 +26,13 @@ public class StyleSheetManagerTest {
 		StyleSheetManager css = new StyleSheetManager();
 		assertEquals("", css.toString());
 		assertEquals("style0", css.add(set("Serif", true)));
-		assertEquals("style1", css.add(set("Dialog", false)));
+		SimpleAttributeSet red = set("Dialog", false);
+		red.addAttribute(BasicElement.Foreground, Color.red);
+		assertEquals("style1", css.add(red));
 		assertEquals("style0", css.add(set("Serif", true)));
 		String s = css.toString();
-		assertTrue(s.contains(".style0 {text-align:left;font-family:Serif;font-size:14px;font-weight:bold;"));
-		assertTrue(s.contains(".cache1 {text-align:left;font-family:Dialog;font-size:14px;font-weight:normal;"));
+		assertTrue(s.contains(".style0 {text-align:left;font-family:Serif;font-size:14px;font-weight:bold;font-style:normal;color:#ffffff;"));
+		assertTrue(s.contains(".cache1 {text-align:left;font-family:Dialog;font-size:14px;font-weight:normal;font-style:normal;color:#ff0000;"));
 		assertTrue(s.indexOf(".style1") < s.indexOf(".cache0"));
 	}
 
