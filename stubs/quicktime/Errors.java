@@ -8,12 +8,8 @@ public interface Errors
 {
 	/** File not found. */
 	public static final int fnfErr = -43;
-	/** Not enough memory. */
-	public static final int memFullErr = -108;
 	/** The data is not a movie. */
 	public static final int invalidMovie = -2010;
-	/** The movie could not be opened (no importer for the data). */
-	public static final int noMovieFound = -2048;
 	/** No input device for a channel. */
 	public static final int noDeviceForChannel = -9400;
 }

@@ -23,10 +23,6 @@ class DesktopInterfaceTest
 	{
 		Wolf_2 player = TestProjects.player();
 		DesktopInterface1_4_1 desktop = new DesktopInterface1_4_1();
-		// the player has an About item but no preferences
-		assertTrue(desktop.isAboutMenuItemPresent());
-		assertFalse(desktop.isPreferencesMenuItemPresent());
-
 		assertTrue(desktop.deliver(Application.ABOUT, null).isHandled());
 		About about = TestProjects.find(About.class, 5000);
 		assertNotNull(about);

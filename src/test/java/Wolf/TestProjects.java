@@ -4,7 +4,9 @@ import CWApplet.AppletFrame;
 
 import Wolf.actions.SoundAction;
 import Wolf.actions.TransitionAction;
+import Wolf.io.ByteInputFrame;
 import Wolf.io.OutputFrame;
+import Wolf.io.RandomAccessByteStream;
 import Wolf.io.RandomAccessOutputStream;
 import Wolf.io.ZipOutput;
 import Wolf.pageObjects.EventListener;
@@ -16,8 +18,6 @@ import Wolf.pageObjects.PageMovie;
 import Wolf.pageObjects.PageMovieBase;
 import Wolf.pageObjects.PageObject;
 import Wolf.pageObjects.PageText;
-import Wolf.scraps.ScrapInputFrame;
-import Wolf.scraps.ScrapOutputFrame;
 import Wolf.site.Page;
 import Wolf.site.Site;
 import Wolf.transitions.TransitionInterface;
@@ -171,29 +171,28 @@ public class TestProjects implements BeforeAllCallback
 			}
 	}
 
-	/** A movie of the media file (flags as PageMovieBase keeps them) on page i, made as a paste makes it. */
+	/** A movie of the media file (flags as PageMovieBase keeps them) on page i, read from its frames as a project gives them. */
 	public static PageMovieBase movie(Site site, int i, String name, URL movie, int flags, int x, int y, int w, int h)
-		throws MyException
+		throws IOException, MyException
 	{
 		PageObject obj = new PageObject(site, null, site.getPage(i), PageObject.kindMovie);
 		PageMovieBase m = PageMovie.create(site, null, obj);
 		obj.setObject(m, true);
-		StringBuffer scrap = new StringBuffer();
-		String[] tags = {"left", "top ", "wdth", "hght", "mflg"};
-		int[] values = {x, y, w, h, flags};
+		RandomAccessOutputStream out = new RandomAccessOutputStream();
+		OutputFrame frame = new OutputFrame(out, PageMovieBase.getFrameID());
+		String[] tags = {"left", "top ", "wdth", "hght", "mflg", "name", "murl"};
+		Object[] values = {x, y, w, h, flags, name, movie.toString()};
 		for (int k = 0; k < tags.length; k++)
 		{
-			ScrapOutputFrame f = new ScrapOutputFrame(scrap, tags[k]);
-			f.writeInt(values[k]);
+			OutputFrame f = new OutputFrame(out, tags[k]);
+			if (values[k] instanceof String)
+				f.writeString((String)values[k]);
+			else
+				f.writeInt((Integer)values[k]);
 			f.close();
 		}
-		ScrapOutputFrame f = new ScrapOutputFrame(scrap, "name");
-		f.writeString(name);
-		f.close();
-		f = new ScrapOutputFrame(scrap, "murl");
-		f.writeString(movie.toString());
-		f.close();
-		m.pasteObject(new ScrapInputFrame(scrap.toString()));
+		frame.close();
+		m.readObject(new ByteInputFrame(new RandomAccessByteStream(out.toByteArray())), null);
 		site.getPage(i).addPageObject(obj);
 		return m;
 	}
@@ -219,11 +218,17 @@ public class TestProjects implements BeforeAllCallback
 	/** The actions a click on a button, graphic, text or movie runs. */
 	public static EventListener actions(PageComponentBase c)
 	{
+		return (EventListener)field(PageComponentBase.class, "actions", c);
+	}
+
+	/** The value of the field name, declared in class c, of o. */
+	public static Object field(Class<?> c, String name, Object o)
+	{
 		try
 		{
-			Field f = PageComponentBase.class.getDeclaredField("actions");
+			Field f = c.getDeclaredField(name);
 			f.setAccessible(true);
-			return (EventListener)f.get(c);
+			return f.get(o);
 		}
 		catch (ReflectiveOperationException e)
 		{

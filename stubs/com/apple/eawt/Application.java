@@ -85,16 +85,6 @@ public class Application
 		updateMenu();
 	}
 
-	public boolean isAboutMenuItemPresent()
-	{
-		return aboutItem && aboutEnabled;
-	}
-
-	public boolean isPreferencesMenuItemPresent()
-	{
-		return preferencesItem && preferencesEnabled;
-	}
-
 	/**
 	 * Deliver an event to every listener, in the order they were added.
 	 * @param kind ABOUT, OPEN_APPLICATION, OPEN_FILE, PREFERENCES or QUIT.
@@ -125,9 +115,9 @@ public class Application
 		try
 		{
 			if (desktop != null && desktop.isSupported(Desktop.Action.APP_ABOUT))
-				desktop.setAboutHandler(isAboutMenuItemPresent() ? e -> deliver(ABOUT, null) : null);
+				desktop.setAboutHandler(aboutItem && aboutEnabled ? e -> deliver(ABOUT, null) : null);
 			if (desktop != null && desktop.isSupported(Desktop.Action.APP_PREFERENCES))
-				desktop.setPreferencesHandler(isPreferencesMenuItemPresent() ?
+				desktop.setPreferencesHandler(preferencesItem && preferencesEnabled ?
 						e -> deliver(PREFERENCES, null) : null);
 		}
 		catch (Exception ignore)

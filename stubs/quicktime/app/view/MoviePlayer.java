@@ -18,11 +18,6 @@ public class MoviePlayer
 		this.movie = movie;
 	}
 
-	public Movie getMovie()
-	{
-		return movie;
-	}
-
 	public QDRect getDisplayBounds() throws StdQTException
 	{
 		return movie.getBounds();

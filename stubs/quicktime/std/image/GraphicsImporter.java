@@ -10,18 +10,10 @@ import quicktime.util.QTHandle;
 /** Imports a still image of a given file type ('PICT') from a data handle. */
 public class GraphicsImporter
 {
-	private final int type;
-
 	private QTHandle data;
 
 	public GraphicsImporter(int type) throws QTException
 	{
-		this.type = type;
-	}
-
-	public int getType()
-	{
-		return type;
 	}
 
 	public void setDataHandle(QTHandle data) throws QTException

@@ -9,16 +9,8 @@ import quicktime.std.StdQTException;
 /** The standard controller of a movie. */
 public class MovieController
 {
-	private final Movie movie;
-
 	public MovieController(Movie movie) throws QTException
 	{
-		this.movie = movie;
-	}
-
-	public Movie getMovie()
-	{
-		return movie;
 	}
 
 	public void setVisible(boolean visible) throws StdQTException

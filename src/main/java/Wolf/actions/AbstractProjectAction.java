@@ -90,14 +90,6 @@ public abstract class AbstractProjectAction implements ProjectAction
 
   /**
    * <b>Description:</b>
-   * This action refers to no object ID.
-   */
-  public void remap(long originalID, long newID)
-  {
-  }
-
-  /**
-   * <b>Description:</b>
    * Mark the action as configured or not.
    */
   public void setEnabled(boolean enabled)

@@ -88,13 +88,6 @@ public interface ProjectAction
 
   /**
    * <b>Description:</b>
-   * An object ID changed (a page or object was pasted with a new ID): refer
-   * to newID wherever this action refers to originalID.
-   */
-  public void remap(long originalID, long newID);
-
-  /**
-   * <b>Description:</b>
    * Run this action.
    * @param event       the event that caused the action, or null.
    * @param context     the kind of click that caused the action.

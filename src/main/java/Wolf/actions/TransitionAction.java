@@ -92,15 +92,6 @@ public class TransitionAction extends AbstractProjectAction
 
   /**
    * <b>Description:</b>
-   * Get the transition this action shows, or null for none.
-   */
-  public TransitionInterface getTransition()
-  {
-    return transition;
-  }
-
-  /**
-   * <b>Description:</b>
    * Find out if running this action, from the page at fromIndex, goes to the
    * page to.
    * @param to          the page gone to.
@@ -174,16 +165,6 @@ public class TransitionAction extends AbstractProjectAction
       }
       setEnabled(true);
     }
-  }
-
-  /**
-   * <b>Description:</b>
-   * A page pasted with a new ID keeps the actions that go to it.
-   */
-  public void remap(long originalID, long newID)
-  {
-    if (target == PAGE && pageID == originalID)
-      pageID = newID;
   }
 
   /**

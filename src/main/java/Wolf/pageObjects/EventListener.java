@@ -122,9 +122,6 @@ public class EventListener implements Writable
 		site.setDirty(true);
 	}
 
-	public Vector getActionList()
-	{ return(actions); }
-
 	/** run the actions as a click does */
 	public void run(MouseEvent e) throws MyException
 	{

@@ -6,8 +6,6 @@ import Wolf.io.OutputFrame;
 import Wolf.io.RandomAccessOutputStream;
 import Wolf.io.ZipInput;
 import Wolf.io.ZipOutput;
-import Wolf.scraps.ScrapInputFrame;
-import Wolf.scraps.ScrapOutputFrame;
 import Wolf.site.SiteBase;
 import Wolf.utils.MyException;
 import Wolf.widgits.WolfImage;
@@ -377,72 +375,5 @@ public abstract class PageButtonBase extends PageComponentBase
 				images[j].writeObject(out, zip, project, copy, export);
 				frame.close();
 			}
-	}
-
-	protected void copyContent(StringBuffer out, Vector files) throws MyException
-	{
-		ScrapOutputFrame frame = new ScrapOutputFrame(out, "labl");
-		frame.writeString(label);
-		frame.close();
-		frame = new ScrapOutputFrame(out, "shap");
-		frame.writeInt(irregularShape ? 1 : 0);
-		frame.close();
-		Color[] colors = {fillColor, lineColor, getForeground()};
-		String[] colorTags = {"fill", "line", "fclr"};
-		for(int j = 0; j < colors.length; j++)
-		{
-			frame = new ScrapOutputFrame(out, colorTags[j]);
-			frame.writeColor(colors[j]);
-			frame.close();
-		}
-		frame = new ScrapOutputFrame(out, "fnam");
-		frame.writeString(getFont().getFamily());
-		frame.close();
-		frame = new ScrapOutputFrame(out, "fsiz");
-		frame.writeInt(getFont().getSize());
-		frame.close();
-		frame = new ScrapOutputFrame(out, "fsty");
-		frame.writeInt(fontStyle);
-		frame.close();
-		for(int j = 0; j < images.length; j++)
-			if(images[j] != null)
-			{
-				frame = new ScrapOutputFrame(out, imageTags[j]);
-				images[j].copyObject(out, files);
-				frame.close();
-			}
-	}
-
-	protected void pasteContent(ScrapInputFrame in) throws MyException
-	{
-		String s = in.getString("labl");
-		label = (s == null) ? "" : s;
-		Integer i = in.getInt("shap");
-		irregularShape = i != null && (i.intValue() & 1) != 0;
-		Color c = in.getColor("fill");
-		if(c != null)
-			fillColor = c;
-		c = in.getColor("line");
-		if(c != null)
-			lineColor = c;
-		c = in.getColor("fclr");
-		setForeground(c != null ? c : lineColor);
-		s = in.getString("fnam");
-		Integer size = in.getInt("fsiz");
-		i = in.getInt("fsty");
-		setLabelFont(s != null ? s : defaultFont().getFamily(),
-			size != null ? size.intValue() : defaultFont().getSize(),
-			i != null ? i.intValue() : 0);
-		for(int j = 0; j < images.length; j++)
-		{
-			images[j] = null;
-			ScrapInputFrame frame = in.findFrame(imageTags[j]);
-			if(frame != null && (frame = frame.findFrame(WolfImage.getFrameID())) != null)
-			{
-				images[j] = new WolfImage(site, ownerPane, getWidth(), getHeight(), false);
-				images[j].pasteObject(frame);
-			}
-		}
-		created = true;
 	}
 }

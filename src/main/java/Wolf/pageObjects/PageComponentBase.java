@@ -6,8 +6,6 @@ import Wolf.io.OutputFrame;
 import Wolf.io.RandomAccessOutputStream;
 import Wolf.io.ZipInput;
 import Wolf.io.ZipOutput;
-import Wolf.scraps.ScrapInputFrame;
-import Wolf.scraps.ScrapOutputFrame;
 import Wolf.site.Page;
 import Wolf.site.SiteAction;
 import Wolf.site.SiteBase;
@@ -22,7 +20,6 @@ import java.awt.Point;
 import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.swing.JComponent;
 
@@ -71,10 +68,6 @@ public abstract class PageComponentBase extends JComponent implements PageObject
 	protected abstract void writeContent(RandomAccessOutputStream out, ZipOutput zip,
 		File project, boolean copy, boolean export) throws IOException, MyException;
 
-	protected abstract void copyContent(StringBuffer out, Vector files) throws MyException;
-
-	protected abstract void pasteContent(ScrapInputFrame in) throws MyException;
-
 	// methods shared by all page components----------------------------------------
 
 	/** set up a new object: its name, bounds and an empty set of actions */
@@ -108,24 +101,6 @@ public abstract class PageComponentBase extends JComponent implements PageObject
 
 	public void checkCursor(Point p)
 	{
-	}
-
-	public void copyObject(StringBuffer out, Vector files) throws MyException
-	{
-		ScrapOutputFrame objectFrame = new ScrapOutputFrame(out, frameID());
-		ScrapOutputFrame workFrame = new ScrapOutputFrame(out, "name");
-		workFrame.writeString(getName());
-		workFrame.close();
-		int[] bounds = {getX(), getY(), getWidth(), getHeight()};
-		for(int i = 0; i < bounds.length; i++)
-		{
-			workFrame = new ScrapOutputFrame(out, boundsTags[i]);
-			workFrame.writeInt(bounds[i]);
-			workFrame.close();
-		}
-		actions.copyObject(out, files);
-		copyContent(out, files);
-		objectFrame.close();
 	}
 
 	public void flush(boolean b)
@@ -168,24 +143,6 @@ public abstract class PageComponentBase extends JComponent implements PageObject
 	{
 		if(actions != null)
 			actions.loadMedia(showSplash);
-	}
-
-	public boolean pasteObject(ScrapInputFrame in) throws MyException
-	{
-		String name = in.getString("name");
-		if(name != null)
-			objectName = name;
-		Integer[] bounds = new Integer[boundsTags.length];
-		for(int i = 0; i < bounds.length; i++)
-			bounds[i] = in.getInt(boundsTags[i]);
-		setBounds(bounds);
-		ScrapInputFrame tempFrame = in.findFrame(EventListener.getFrameID());
-		newActions(tempFrame == null);
-		if(tempFrame != null)
-			actions.pasteObject(tempFrame);
-		pasteContent(in);
-		site.setDirty(true);
-		return(true);
 	}
 
 	public void preloadMedia() throws MyException

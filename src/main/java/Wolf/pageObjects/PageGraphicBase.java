@@ -4,7 +4,6 @@ import Wolf.io.InputFrame;
 import Wolf.io.RandomAccessOutputStream;
 import Wolf.io.ZipInput;
 import Wolf.io.ZipOutput;
-import Wolf.scraps.ScrapInputFrame;
 import Wolf.site.SiteBase;
 import Wolf.utils.MyException;
 import Wolf.widgits.WolfImage;
@@ -16,7 +15,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.util.Vector;
 
 import javax.swing.ImageIcon;
 
@@ -173,20 +171,5 @@ public abstract class PageGraphicBase extends PageComponentBase
 	{
 		if(image != null)
 			image.writeObject(out, zip, project, copy, export);
-	}
-
-	protected void copyContent(StringBuffer out, Vector files) throws MyException
-	{
-		if(image != null)
-			image.copyObject(out, files);
-	}
-
-	protected void pasteContent(ScrapInputFrame in) throws MyException
-	{
-		image = new WolfImage(site, ownerPane, getWidth(), getHeight(), false);
-		ScrapInputFrame frame = in.findFrame(WolfImage.getFrameID());
-		if(frame != null)
-			image.pasteObject(frame);
-		created = true;
 	}
 }

@@ -5,8 +5,6 @@ import Wolf.io.OutputFrame;
 import Wolf.io.RandomAccessOutputStream;
 import Wolf.io.ZipInput;
 import Wolf.io.ZipOutput;
-import Wolf.scraps.ScrapInputFrame;
-import Wolf.scraps.ScrapOutputFrame;
 import Wolf.site.SiteBase;
 import Wolf.utils.MyException;
 
@@ -17,9 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -234,36 +230,5 @@ public abstract class PageMovieBase extends PageComponentBase
 		frame = new OutputFrame(out, "mflg");
 		out.writeInt(flags);
 		frame.close();
-	}
-
-	protected void copyContent(StringBuffer out, Vector files) throws MyException
-	{
-		ScrapOutputFrame frame;
-		if(movieURL != null)
-		{
-			files.addElement(movieURL.toString());
-			frame = new ScrapOutputFrame(out, "murl");
-			frame.writeString(movieURL.toString());
-			frame.close();
-		}
-		frame = new ScrapOutputFrame(out, "mflg");
-		frame.writeInt(flags);
-		frame.close();
-	}
-
-	protected void pasteContent(ScrapInputFrame in) throws MyException
-	{
-		String s = in.getString("murl");
-		try
-		{
-			setMovieURL(s == null ? null : new URL(s));
-		}
-		catch(MalformedURLException ex)
-		{
-			throw new MyException(ex, MyException.badScrap);
-		}
-		Integer i = in.getInt("mflg");
-		flags = (i == null) ? 0 : i.intValue();
-		setFlags(flags);
 	}
 }

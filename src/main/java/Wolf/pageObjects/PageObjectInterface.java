@@ -5,7 +5,6 @@ import Wolf.io.Writable;
 import Wolf.io.ZipInput;
 import Wolf.site.Page;
 import Wolf.site.SiteAction;
-import Wolf.utils.Copyable;
 import Wolf.utils.MyException;
 
 import java.awt.Color;
@@ -21,7 +20,7 @@ import java.awt.print.PageFormat;
  * processMouseMotionEvent stays out: the components keep it protected.
  */
 
-public interface PageObjectInterface extends Writable, Copyable
+public interface PageObjectInterface extends Writable
 {
 	/** put the component into the pane, hidden until showYourself */
 	public void addYourself(Container pane, boolean uniqueName) throws MyException;

@@ -6,8 +6,6 @@ import Wolf.io.OutputFrame;
 import Wolf.io.RandomAccessOutputStream;
 import Wolf.io.ZipInput;
 import Wolf.io.ZipOutput;
-import Wolf.scraps.ScrapInputFrame;
-import Wolf.scraps.ScrapOutputFrame;
 import Wolf.site.SiteBase;
 import Wolf.utils.MyException;
 import Wolf.widgits.TextDisplay;
@@ -23,7 +21,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.swing.JScrollPane;
 import javax.swing.event.CaretEvent;
@@ -327,39 +324,5 @@ public abstract class PageTextBase extends PageComponentBase
 		frame = new OutputFrame(out, "bkcl");
 		frame.writeColor(display.getBackground());
 		frame.close();
-	}
-
-	protected void copyContent(StringBuffer out, Vector files) throws MyException
-	{
-		ScrapOutputFrame frame = new ScrapOutputFrame(out, "text");
-		frame.writeString(display.getText());
-		frame.close();
-		frame = new ScrapOutputFrame(out, "fnam");
-		frame.writeString(display.getFont().getFamily());
-		frame.close();
-		frame = new ScrapOutputFrame(out, "fsiz");
-		frame.writeInt(display.getFont().getSize());
-		frame.close();
-		frame = new ScrapOutputFrame(out, "fclr");
-		frame.writeColor(display.getForeground());
-		frame.close();
-		frame = new ScrapOutputFrame(out, "bkcl");
-		frame.writeColor(display.getBackground());
-		frame.close();
-	}
-
-	protected void pasteContent(ScrapInputFrame in) throws MyException
-	{
-		String s = in.getString("text");
-		display.setText(s == null ? "" : s);
-		Font font = site.getTextFont();
-		s = in.getString("fnam");
-		Integer size = in.getInt("fsiz");
-		Color c = in.getColor("fclr");
-		Color bk = in.getColor("bkcl");
-		setTextLook(new Font(s != null ? s : font.getFamily(), Font.PLAIN,
-			size != null ? size.intValue() : font.getSize()),
-			c != null ? c : site.getTextLineColor(), bk != null ? bk : site.getTextFillColor());
-		created = true;
 	}
 }

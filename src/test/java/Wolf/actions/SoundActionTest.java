@@ -1,6 +1,7 @@
 package Wolf.actions;
 
 import Wolf.TestProjects;
+import Wolf.pageObjects.EventListener;
 import Wolf.pageObjects.PageComponentBase;
 import Wolf.pageObjects.PageObject;
 import Wolf.site.Site;
@@ -11,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
+import java.util.Vector;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -66,7 +68,8 @@ public class SoundActionTest
 		for (int i = 0; i < flags.length; i++)
 		{
 			Component b = button(site, "" + flags[i]);
-			actions[i] = (SoundAction)TestProjects.actions((PageComponentBase)b).getActionList().get(0);
+			EventListener listener = TestProjects.actions((PageComponentBase)b);
+			actions[i] = (SoundAction)((Vector)TestProjects.field(EventListener.class, "actions", listener)).get(0);
 			click(b);
 			assertEquals(8, actions[i].actionsPlaying(), "playing " + flags[i]);
 		}
