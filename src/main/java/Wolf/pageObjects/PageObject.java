@@ -127,13 +127,6 @@ public class PageObject
 	public long getOldID()
 	{ return(oldID); }
 
-	/** a paste gave the object a new ID: keep the one the copied actions refer to */
-	public void remap(long newID)
-	{
-		oldID = id;
-		id = newID;
-	}
-
 	public int getKind()
 	{ return(kind); }
 
