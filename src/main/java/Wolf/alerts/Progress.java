@@ -10,6 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * <b>Description:</b>
@@ -71,11 +72,13 @@ public class Progress extends DialogTracker
       message.setText(text);
   }
 
-  /** Sets the value that means done; the bar counts from 0. */
+  /** Sets the value that means done; the bar counts from 0. Called on the loading thread. */
   public void setRange(int max)
   {
-    bar.setMaximum(max);
-    bar.setIndeterminate(false);
+    SwingUtilities.invokeLater(() -> {
+      bar.setMaximum(max);
+      bar.setIndeterminate(false);
+    });
   }
 
   public void setProgress(int value)
