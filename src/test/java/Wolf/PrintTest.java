@@ -35,6 +35,7 @@ class PrintTest
 	void pageSetupPrintPageAndPrintProject() throws Exception
 	{
 		Site s = TestProjects.site(320, 240, Color.red, Color.blue);
+		TestProjects.display(TestProjects.text(s, 1, "T", "text", 10, 10, 200, 100)).setBackground(Color.yellow);
 		TestProjects.open(TestProjects.writePrj(s, new File(TestProjects.folder(), "p.prj")));
 		int dialogs = ImagePrinterJob.getDialogCount();
 		EditMenuTest.click("menuFilePageSetup");
@@ -51,6 +52,8 @@ class PrintTest
 		assertEquals(2, pages.size());
 		assertEquals(Color.red, printed(pages, 0, 306, 396));
 		assertEquals(Color.blue, printed(pages, 1, 306, 396));
+		// the text of the page not on screen is printed too: centred, the page starts at 146, 276
+		assertEquals(Color.yellow, printed(pages, 1, 146 + 110, 276 + 60));
 	}
 
 	@Test

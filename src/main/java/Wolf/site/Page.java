@@ -201,6 +201,8 @@ public class Page extends PageBase implements Writable
 			Graphics cg = g.create(comp.getX(), comp.getY(), comp.getWidth(), comp.getHeight());
 			try
 			{
+				if(!comp.isValid())
+					layOut(comp);
 				comp.print(cg);
 			}
 			finally
@@ -208,6 +210,15 @@ public class Page extends PageBase implements Writable
 				cg.dispose();
 			}
 		}
+	}
+
+	/** lay out an object that was not shown yet (a clone's text has a 0 x 0 scroll pane till then) */
+	private static void layOut(Container c)
+	{
+		c.doLayout();
+		for(int i = 0; i < c.getComponentCount(); i++)
+			if(c.getComponent(i) instanceof Container)
+				layOut((Container)c.getComponent(i));
 	}
 
 	public void repaint()

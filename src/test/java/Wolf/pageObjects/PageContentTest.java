@@ -3,6 +3,8 @@ package Wolf.pageObjects;
 import Wolf.TestProjects;
 import Wolf.actions.TransitionAction;
 import Wolf.site.Site;
+import Wolf.transitions.BlendTransition;
+import Wolf.transitions.TransitionInterface;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -116,5 +118,31 @@ class PageContentTest
 		mouse(item(site, PageObject.kindGraphic), MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
 		assertEquals(0, site.getVisiblePageIndex());
 		assertSame(pane, item(site, PageObject.kindButton).getParent());
+	}
+
+	@Test
+	void firstTransitionToPageDrawsItsText() throws Exception
+	{
+		Site s = TestProjects.site(200, 150, Color.red, Color.blue);
+		TransitionInterface blend = new BlendTransition().getTransition(null, null);
+		blend.setTime(2000);
+		TestProjects.goTo(s, TestProjects.button(s, 0, "Go", 0, 0, 20, 20), TransitionAction.NEXT, null, blend);
+		TestProjects.display(TestProjects.text(s, 1, "T", "text", 50, 50, 100, 80)).setBackground(Color.yellow);
+		Site site = TestProjects.open(TestProjects.writePrj(s, new File(TestProjects.folder(), "blend.prj")));
+		mouse(item(site, PageObject.kindButton), MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
+		int[] rgb = {0};
+		assertTrue(TestProjects.waitUntil(() -> {
+			try
+			{
+				return (rgb[0] = shot(site.getSitePane()).getRGB(100, 90) & 0xffffff) != 0xff0000;
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		}, 2000));
+		// red blends into the yellow of the text, not into the blue of the page under it
+		assertEquals(0, rgb[0] & 0xff, Integer.toHexString(rgb[0]));
+		assertTrue(TestProjects.waitUntil(site::actionsDone, 5000));
 	}
 }
