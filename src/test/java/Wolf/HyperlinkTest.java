@@ -1,7 +1,5 @@
 package Wolf;
 
-import Wolf.utils.MyException;
-
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -9,11 +7,13 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
-import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -23,7 +23,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** A link in a text object opens its page: through the AppletContext as an applet, BrowserLauncher as an application. */
+/** A link in a text object opens its page: through the AppletContext as an applet, a browser on the PATH as an application. */
 @ExtendWith(TestProjects.class)
 class HyperlinkTest
 {
@@ -51,10 +51,7 @@ class HyperlinkTest
 		Wolf_2.setAppletFlag(true);
 		try
 		{
-			int at = display.getDocument().getText(0, display.getDocument().getLength()).indexOf("link");
-			Rectangle r = display.modelToView2D(at).getBounds();
-			SwingUtilities.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_CLICKED,
-				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1)));
+			click(display);
 		}
 		finally
 		{
@@ -65,19 +62,36 @@ class HyperlinkTest
 	}
 
 	@Test
-	void anApplicationHandsThePageToBrowserLauncher() throws Exception
+	void aLinkClickedInAnApplicationStartsTheBrowserWithItsURL() throws Exception
 	{
-		// BrowserLauncher2 1.3 as served lacks its Linux browser list, so it refuses at once here
-		assertLaunched(assertThrows(MyException.class, () -> TestProjects.player().getSite().openWebPage(new URL(PAGE))));
-		// a link without a protocol goes to the browser as it is
-		assertLaunched(assertThrows(MyException.class, () -> TestProjects.player().getSite().openWebPage("www.example.com")));
+		File bin = TestProjects.folder();
+		File browser = new File(bin, "firefox");
+		File got = new File(bin, "url.txt");
+		Files.writeString(browser.toPath(), "#!/bin/sh\nprintf '%s\\n' \"$@\" >> '" + got + "'\n");
+		browser.setExecutable(true);
+		Process child = TestProjects.java(Map.of("PATH", bin + File.pathSeparator + System.getenv("PATH")),
+			TestProjects.newHome(), bin, HyperlinkTest.class.getName(), got.getPath());
+		assertTrue(child.waitFor(60, TimeUnit.SECONDS), "the player did not end");
+		String out = new String(child.getInputStream().readAllBytes());
+		assertEquals(0, child.exitValue(), "no browser started: " + out);
+		assertEquals(PAGE + "\n", Files.readString(got.toPath()), out);
 	}
 
-	static void assertLaunched(MyException e) throws Exception
+	/** The child of the test above: a player showing the link, which is clicked; it ends once the browser wrote args[0]. */
+	public static void main(String[] args) throws Exception
 	{
-		assertEquals(MyException.cantLaunch, e.getError());
-		Field f = MyException.class.getDeclaredField("throwable");
-		f.setAccessible(true);
-		assertTrue(f.get(e).getClass().getName().startsWith("edu.stanford.ejalbert."), f.get(e).toString());
+		// the browser of the test is chosen even where another listed browser is installed
+		System.setProperty("edu.stanford.ejalbert.preferred.browser", "Firefox");
+		click(EditMenuTest.openText("see <a href=\"" + PAGE + "\">this link</a>", Color.white));
+		System.exit(TestProjects.waitUntil(() -> new File(args[0]).length() > 0, 30000) ? 0 : 3);
+	}
+
+	/** Click the word "link" in the display. */
+	static void click(JTextPane display) throws Exception
+	{
+		int at = display.getDocument().getText(0, display.getDocument().getLength()).indexOf("link");
+		Rectangle r = display.modelToView2D(at).getBounds();
+		SwingUtilities.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_CLICKED,
+			System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1)));
 	}
 }

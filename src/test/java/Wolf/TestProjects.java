@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JScrollPane;
@@ -332,6 +333,12 @@ public class TestProjects implements BeforeAllCallback
 	 */
 	public static Process java(File home, File cwd, String mainClass, String... args) throws IOException
 	{
+		return java(Map.of(), home, cwd, mainClass, args);
+	}
+
+	/** The same, with env added to the child's environment. */
+	public static Process java(Map<String, String> env, File home, File cwd, String mainClass, String... args) throws IOException
+	{
 		String cp = System.getProperty("java.class.path");
 		for (ClassLoader l = TestProjects.class.getClassLoader(); l != null; l = l.getParent())
 			if (l instanceof URLClassLoader)
@@ -340,7 +347,9 @@ public class TestProjects implements BeforeAllCallback
 		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-cp", cp, "-Duser.home=" + home.getPath(), mainClass));
 		command.addAll(Arrays.asList(args));
-		return new ProcessBuilder(command).directory(cwd).redirectErrorStream(true).start();
+		ProcessBuilder builder = new ProcessBuilder(command).directory(cwd).redirectErrorStream(true);
+		builder.environment().putAll(env);
+		return builder.start();
 	}
 
 	/** Load a project with WolfBase.load (not shown). */
