@@ -5,8 +5,8 @@ import java.io.IOException;
 
 /**
  * A file on an FTP server, named by "ftp://[user[:password]@]host[:port]/path"; toString() gives
- * that string back. The parts are kept in fields of their own, because File would normalise the
- * URL; the File path is the remote path.
+ * that string back without the password. The parts are kept in fields of their own, because File
+ * would normalise the URL; the File path is the remote path.
  */
 public class FTPFile extends File
 {
@@ -101,17 +101,12 @@ public class FTPFile extends File
 		return parent == null ? null : new FTPFile(parent);
 	}
 
-	/** "ftp://[user[:password]@]host[:port]", the URL without the path. */
-	private String getServer()
+	/** "ftp://[user@]host[:port]", the URL without the path and the password. */
+	String getServer()
 	{
 		StringBuffer sb = new StringBuffer("ftp://");
 		if (username != null)
-		{
-			sb.append(username);
-			if (password != null)
-				sb.append(':').append(password);
-			sb.append('@');
-		}
+			sb.append(username).append('@');
 		sb.append(host);
 		if (port != 21)
 			sb.append(':').append(port);
@@ -119,7 +114,8 @@ public class FTPFile extends File
 	}
 
 	/**
-	 * A logged-in client for this file's server. Missing credentials are asked of FTPManager.
+	 * A logged-in client for this file's server. Missing credentials are asked of FTPManager, which
+	 * keeps the login once the server took it.
 	 * @exception FTPCanceled the user cancelled the login
 	 * @exception IOException the server cannot be reached or refused the login
 	 */
@@ -135,7 +131,9 @@ public class FTPFile extends File
 			throw new FTPCanceled();
 		try
 		{
-			return new FTPClient(host, port, username, password);
+			FTPClient client = new FTPClient(host, port, username, password);
+			FTPManager.remember(host, username, password);
+			return client;
 		}
 		catch (IOException ex)
 		{
@@ -162,11 +160,11 @@ public class FTPFile extends File
 			return false;
 		FTPFile f = (FTPFile)o;
 		return host.equals(f.host) && port == f.port && ftpPath.equals(f.ftpPath)
-			&& java.util.Objects.equals(username, f.username) && java.util.Objects.equals(password, f.password);
+			&& java.util.Objects.equals(username, f.username);
 	}
 
 	public int hashCode()
 	{
-		return java.util.Objects.hash(host, port, ftpPath, username, password);
+		return java.util.Objects.hash(host, port, ftpPath, username);
 	}
 }

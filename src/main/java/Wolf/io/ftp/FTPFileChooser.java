@@ -172,7 +172,7 @@ public class FTPFileChooser
 				else if (accept(new FTPFile(dir.toString() + (dir.toString().endsWith("/") ? "" : "/") + name)))
 					entries.addElement(name);
 			}
-			lastServer = server.getText().trim();
+			lastServer = dir.getServer();
 			lastFolder = dir.getFTPPath();
 		}
 		catch (FTPCanceled ex) {}

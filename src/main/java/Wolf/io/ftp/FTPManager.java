@@ -37,6 +37,13 @@ public class FTPManager
 		return (String)passwords.get(host);
 	}
 
+	/** Remember the login of host, which the server took. */
+	public static synchronized void remember(String host, String username, String password)
+	{
+		usernames.put(host, username);
+		passwords.put(host, password);
+	}
+
 	/** Forget the login of host, after the server refused it. */
 	public static synchronized void forget(String host)
 	{
@@ -58,8 +65,7 @@ public class FTPManager
 		if (JOptionPane.showConfirmDialog(null, panel, Local.get("dlgFTPLoginTitle"),
 				JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 			return null;
-		usernames.put(host, user.getText());
-		passwords.put(host, new String(password.getPassword()));
+		remember(host, user.getText(), new String(password.getPassword()));
 		return user.getText();
 	}
 }

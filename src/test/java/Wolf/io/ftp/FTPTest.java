@@ -10,6 +10,7 @@ import Wolf.Wolf_2;
 import Wolf.io.Cache;
 import Wolf.site.Site;
 import Wolf.utils.MyException;
+import Wolf.utils.PreferenceManager;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -25,6 +26,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -108,7 +110,10 @@ public class FTPTest
 		assertEquals(6, e.getError());
 	}
 
-	/** File ▸ Open using FTP: the chooser lists the server, opens a folder and chooses the project. */
+	/**
+	 * File ▸ Open using FTP: the chooser lists the server, opens a folder and chooses the project.
+	 * The recent entry, as the preferences keep it, holds no password and reopens the project.
+	 */
 	@Test
 	void openUsingFTPFromTheMenu() throws Exception
 	{
@@ -137,6 +142,25 @@ public class FTPTest
 			Thread.sleep(50);
 		TestProjects.settle();
 		assertEquals(expected, player.getSite().getFile());
+		assertEquals(3, player.getSite().getPageCount());
+
+		// another project opened after it, as the menus add it, puts the FTP one first in Recent
+		File local = TestProjects.writePrj(TestProjects.site(200, 100, Color.white), new File(TestProjects.folder(), "l.prj"));
+		TestProjects.open(local);
+		player.getMenuObject().addRecent(local);
+		new PreferenceManager().shutdown();
+		String prefs = new String(Files.readAllBytes(new File(TestProjects.HOME, ".mbplayer_preferences").toPath()), "UTF-8");
+		assertTrue(prefs.contains("ftp://wolf@" + host + "/proj/p.prj") && !prefs.contains("secret"), prefs);
+		// the recent entries as a restarted player reads them
+		new PreferenceManager().startup();
+		JMenu file = player.getJMenuBar().getMenu(0);
+		SwingUtilities.invokeLater(() -> {
+			player.getMenuObject().updateRecent();
+			for (int i = 0; i < file.getItemCount(); i++)
+				if (file.getItem(i) != null && Local.get("menuFileRecent").equals(file.getItem(i).getText()))
+					((JMenu)file.getItem(i)).getItem(0).doClick();
+		});
+		assertTrue(TestProjects.waitUntil(() -> expected.equals(player.getSite().getFile()), 10000));
 		assertEquals(3, player.getSite().getPageCount());
 	}
 
