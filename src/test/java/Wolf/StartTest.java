@@ -95,11 +95,11 @@ class StartTest
 	{
 		File dir = TestProjects.folder();
 		Site s = TestProjects.site(300, 200, Color.yellow);
-		File prt = name.endsWith(".prt") ? TestProjects.writePrt(s, new File(dir, name)) : TestProjects.writePrj(s, new File(dir, name));
+		File project = name.endsWith(".prt") ? TestProjects.writePrt(s, new File(dir, name)) : TestProjects.writePrj(s, new File(dir, name));
 		Process player = TestProjects.java(TestProjects.newHome(), dir, StartProbe.class.getName(), arg);
 		try
 		{
-			assertTrue(next(lines(player)).startsWith("probe file=" + (arg.equals("-") ? prt : arg)
+			assertTrue(next(lines(player)).startsWith("probe file=" + (arg.equals("-") ? project : arg)
 				+ " page=0 size=300x200 pane=300x200 shown=true"));
 			assertEquals(0, exit(player));
 		}
