@@ -37,7 +37,7 @@ public class FTPManager
 		return (String)passwords.get(host);
 	}
 
-	/** Remember the login of host, which the server took. */
+	/** Remember the login of host: the one entered in the login dialog, or one the server took. */
 	public static synchronized void remember(String host, String username, String password)
 	{
 		usernames.put(host, username);
