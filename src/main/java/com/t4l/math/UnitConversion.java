@@ -379,8 +379,7 @@ public class UnitConversion {
 	 * @return String The abbreviation for the units passed in.
 	 */
 	public String getAbbreviatedUnitsName(int units) {
-		// PERCENTAGE has no branch here. It falls through to english and ends in an
-		// IllegalArgumentException.
+		// An unknown unit id leaves this empty and ends in an IllegalArgumentException.
 		String s = ""; //$NON-NLS-1$
 
 		if (units == INCHES)
@@ -395,12 +394,14 @@ public class UnitConversion {
 			s = strings.get(TEXT_PC_ABBR);
 		else if (units == MILLIMETERS)
 			s = strings.get(TEXT_MM_ABBR);
+		else if (units == PERCENTAGE)
+			s = strings.get(TEXT_PE_ABBR);
 
 		if (s != null && s.length() > 0)
 			return s;
 
 		if (this == english)
-			throw new IllegalArgumentException("The argument units should be either INCHES, PIXELS, POINTS, PICAS, MILLIMETERS or CENTIMETERS."); //$NON-NLS-1$
+			throw new IllegalArgumentException("The argument units should be either INCHES, PIXELS, POINTS, PICAS, MILLIMETERS, PERCENTAGE or CENTIMETERS."); //$NON-NLS-1$
 		else
 			return english.getAbbreviatedUnitsName(units);
 	}

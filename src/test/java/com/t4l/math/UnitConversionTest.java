@@ -15,6 +15,7 @@ public class UnitConversionTest {
 		assertEquals("inch", uc.getUnitsName(UnitConversion.INCHES, 1.0));
 		assertEquals("inches", uc.getUnitsName(UnitConversion.INCHES));
 		assertEquals("pt", uc.getAbbreviatedUnitsName(UnitConversion.POINTS));
+		assertEquals("%", uc.getAbbreviatedUnitsName(UnitConversion.PERCENTAGE));
 	}
 
 	@Test
