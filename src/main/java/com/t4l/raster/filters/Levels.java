@@ -2,6 +2,7 @@ package com.t4l.raster.filters;
 
 import com.t4l.image.ImageUtilities;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -283,11 +284,12 @@ public class Levels extends ImageFilter
         // --------------------------------------------------
         LookupTable table = new ShortLookupTable (0, levelFilter);
         LookupOp op = new LookupOp (table, null);
-        // The result goes into a pooled ARGB image, is drawn back onto bi so the caller's image
-        // changes in place, and the temporary is then returned to the pool.
-        BufferedImage destination = ImageUtilities.checkoutImage (bi.getWidth (), bi.getHeight (), BufferedImage.TYPE_INT_ARGB);
+        // The result goes into a pooled ARGB image (RGB when bi has no alpha), replaces bi's pixels
+        // so the caller's image changes in place, and the temporary is then returned to the pool.
+        BufferedImage destination = ImageUtilities.checkoutImage (bi.getWidth (), bi.getHeight (), bi.getColorModel ().hasAlpha () ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
         op.filter (bi, destination);
         Graphics2D g2 = (Graphics2D)bi.createGraphics ();
+        g2.setComposite (AlphaComposite.Src);
         g2.drawImage (destination, 0, 0, null);
         g2.dispose ();
         ImageUtilities.checkinImage (destination);

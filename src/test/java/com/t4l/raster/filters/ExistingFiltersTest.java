@@ -59,6 +59,21 @@ public class ExistingFiltersTest {
 	}
 
 	@Test
+	public void levelsReplaceTranslucentPixels() {
+		BufferedImage bi = image(4, 4, 0x80646464);
+		new Levels(Levels.MODE_ALL, 0, 0.75f, 1).filter(bi);
+		assertEquals(0x807d7d7d, bi.getRGB(1, 1));
+	}
+
+	@Test
+	public void levelsWorkOnOpaqueImages() {
+		BufferedImage bi = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		bi.setRGB(1, 1, 0x646464);
+		new Levels(Levels.MODE_RED, 0, 0.75f, 1).filter(bi);
+		assertEquals(0xff7d6464, bi.getRGB(1, 1));
+	}
+
+	@Test
 	public void lensFlareLightsUpTheLightPoint() {
 		BufferedImage bi = image(100, 100, 0xff000000);
 		new LensFlare(1, 1, 0.25f, 0.25f, Color.white).filter(bi);
