@@ -74,7 +74,7 @@ public class MergeImage extends ImageFilter {
         BufferedImage image=null;
         try {
             image=MiscAWT.uncache(null, file, null);
-        } catch (Exception e) { }
+        } catch (Exception e) { throw new IllegalStateException("Could not read the stored image "+file, e); }
         if (image!=null) {
         	Graphics2D g=bi.createGraphics();
         	// The target is cleared first, so its original pixels are dropped. Below alpha 1 the
@@ -99,7 +99,7 @@ public class MergeImage extends ImageFilter {
         // file.
         if (file!=null) try {
             image=MiscAWT.uncache(null, file, null);
-        } catch (IOException e) { }
+        } catch (IOException e) { throw new CloneNotSupportedException("Could not read the stored image "+file+": "+e); }
         MergeImage clone=new MergeImage(image, alpha);
         clone.setName(name);
         return clone;
@@ -107,9 +107,10 @@ public class MergeImage extends ImageFilter {
     
     private void cache (BufferedImage i) {
     	try {
-            // Exceptions are swallowed here.
-            file=FileManager.createTempFile(null, "img", "img", true);
-			MiscAWT.cache(i, file);
+            // Exceptions are swallowed here; file changes only once the image is written.
+            File f=FileManager.createTempFile(null, "img", "img", true);
+			MiscAWT.cache(i, f);
+			file=f;
 		} catch (Exception e) { }
     }
     
@@ -129,20 +130,20 @@ public class MergeImage extends ImageFilter {
 		return new StringBuffer ("name=\"")
 		.append(getName())
 		.append("\" resource=\"")
-		.append(getFile().getAbsolutePath())
+		.append(getFile()==null?"":getFile().getAbsolutePath())
 		.append("\" opacity=")
 		.append(getAlpha()).toString();
 	}
 	
     /**
-     * Only opacity is restored; name and resource are ignored. A non-numeric value leaves alpha
-     * unchanged.
+     * Only opacity is restored; name and resource are ignored. A missing or non-numeric value
+     * leaves alpha unchanged.
      */
     public void fromString (String string) {
 		try {
 			Hashtable hash=MiscIO.readTable(string);
 			this.alpha=Float.parseFloat((String)hash.get("opacity"));
-		} catch (NumberFormatException e) { }
+		} catch (NumberFormatException | NullPointerException e) { }
 	}
 
 }

@@ -89,6 +89,13 @@ public class ExistingFiltersTest {
 	}
 
 	@Test
+	public void mergeImageWithoutAnImageSavesItsSettings() {
+		ImageFilter f = ImageFilterUtilities.buildFilter("fxMergeImage");
+		f.fromString("opacity=0.5");
+		assertEquals("name=\"fxMergeImage\" resource=\"\" opacity=0.5", f.toString());
+	}
+
+	@Test
 	public void mosaicMakesTiles() {
 		BufferedImage bi = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
 		for (int y = 0; y < 40; y++)
