@@ -78,13 +78,13 @@ public class Mosaic extends ImageFilter {
 	}
 	
     /**
-     * A non-numeric amount leaves the current value.
+     * A missing or non-numeric amount leaves the current value.
      */
     public void fromString (String string) {
 		try {
 			Hashtable hash=MiscIO.readTable(string);
 			this.amount=Float.parseFloat((String)hash.get("amount"));
-		} catch (NumberFormatException e) { }
+		} catch (NumberFormatException | NullPointerException e) { }
 	}
 
 }

@@ -140,7 +140,7 @@ public class OilPaint extends ImageFilter {
 	}
 	
     /**
-     * A non-numeric value aborts the rest. If amount parses and variation fails, amount has
+     * A missing or non-numeric value aborts the rest. If amount parses and variation fails, amount has
      * already changed.
      */
     public void fromString (String string) {
@@ -148,7 +148,7 @@ public class OilPaint extends ImageFilter {
 			Hashtable hash=MiscIO.readTable(string);
 			this.amount=Float.parseFloat((String)hash.get("amount"));
 			this.variation=Float.parseFloat((String)hash.get("variation"));
-		} catch (NumberFormatException e) { }
+		} catch (NumberFormatException | NullPointerException e) { }
 	}
 
 }
