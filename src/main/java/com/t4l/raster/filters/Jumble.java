@@ -101,11 +101,11 @@ public class Jumble
                     for (int ox=x; ox<x+jwidth; ox++)
                     {
                         int pixel = (oy * width) + ox;
-                        // Only the flat index is bounds-checked. A block shifted past the left or
-                        // right edge lands on the neighbouring row instead of being dropped.
+                        // Both ends are checked by column and row, so the part of a block past an
+                        // edge is dropped instead of landing on the neighbouring row.
                         int npixel = ((offy+oy) * width) + (offx+ox);
-                        if ( (pixel >= 0) && (pixel < savePixels.length) &&
-                             (npixel >= 0) && (npixel < savePixels.length))
+                        if ( (ox < width) && (oy < height) &&
+                             (offx+ox >= 0) && (offx+ox < width) && (offy+oy >= 0) && (offy+oy < height))
                         {
                             // Where shifted blocks overlap, the block written later wins.
                             savePixels [npixel] = pixels [pixel];
