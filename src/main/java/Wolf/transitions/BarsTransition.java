@@ -183,9 +183,8 @@ Return an instance of this class.
 
 public TransitionInterface  getTransition (SiteBase site, TransitionAction owner)
 {
-        // Returns a fresh instance with the default direction and time. The site and owner are not
-        // stored.
-        return new BarsTransition ();
+        // Returns a fresh instance for the site and owner, with the default direction and time.
+        return new BarsTransition (site, owner);
 }
 
 
@@ -471,6 +470,8 @@ private void updatePage ()
         // Drawn onto the old image itself, so revealed bars stay shown. The panel paints this same
         // image.
         g.drawImage (wipeImage, 0, 0, this);
+
+        g.dispose ();
 
         wipeImage.flush ();
 

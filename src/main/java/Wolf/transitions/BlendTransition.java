@@ -149,8 +149,8 @@ Return an instance of this class.
 
 public TransitionInterface  getTransition (SiteBase site, TransitionAction owner)
 {
-        // Returns a fresh instance with the default time. The site and owner are not stored.
-        return new BlendTransition ();
+        // Returns a fresh instance for the site and owner, with the default time.
+        return new BlendTransition (site, owner);
 }
 
 
@@ -304,7 +304,11 @@ public void     run (Container pane, Image oldImage, Image newImage)
 
         // Each step redraws from this copy, so every frame is a single fade over the old image
         // rather than a pile of earlier frames.
-        startImage.getGraphics ().drawImage (oldImage, 0, 0, this);
+        Graphics g = startImage.getGraphics ();
+
+        g.drawImage (oldImage, 0, 0, this);
+
+        g.dispose ();
 
 
         // Start the timer.
@@ -406,6 +410,8 @@ private void updatePage ()
         g.drawImage (startImage, 0, 0, this);
 
         g.drawImage (wipeImage, 0, 0, this);
+
+        g.dispose ();
 
         wipeImage.flush ();
 

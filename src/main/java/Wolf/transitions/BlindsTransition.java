@@ -11,6 +11,7 @@ import Wolf.utils.MyException;
 import Wolf.utils.Session;
 
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -172,9 +173,9 @@ Return an instance of this class.
 
 public TransitionInterface  getTransition (SiteBase site, TransitionAction owner)
 {
-        // Returns a fresh instance with the default direction, size and time. The site and owner
-        // are not stored.
-        return new BlindsTransition ();
+        // Returns a fresh instance for the site and owner, with the default direction, size and
+        // time.
+        return new BlindsTransition (site, owner);
 }
 
 
@@ -424,6 +425,8 @@ private void updatePage ()
 
         int wipeLine = 0;
 
+        Graphics g = image.getGraphics ();
+
         switch (direction)
         {
                case TOP:
@@ -453,7 +456,7 @@ private void updatePage ()
 
                           // Display the image.
 
-                          image.getGraphics ().drawImage (wipeImage, 0, h0, this);
+                          g.drawImage (wipeImage, 0, h0, this);
 
                           h0 += size;
 
@@ -487,7 +490,7 @@ private void updatePage ()
 
                           // Display the image.
 
-                          image.getGraphics ().drawImage (wipeImage, w0, 0, this);
+                          g.drawImage (wipeImage, w0, 0, this);
 
                           w0 += size;
 
@@ -497,6 +500,7 @@ private void updatePage ()
                     break;
         }
 
+        g.dispose ();
 
         wipeImage.flush ();
 

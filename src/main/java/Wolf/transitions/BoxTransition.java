@@ -12,6 +12,7 @@ import Wolf.utils.Session;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -125,7 +126,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 	 */
 	public TransitionInterface getTransition(SiteBase site, TransitionAction owner)
 		{
-		return new BoxTransition();
+		return new BoxTransition(site, owner);
 		}
 	
 	/**
@@ -315,6 +316,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 				size.width * (System.currentTimeMillis() - startTime) /
 				(transitionTime * 2));
 		int thicknessH = wipeLineH - oldWipeLineH;
+		Graphics g = image.getGraphics();
 		
 		// switch on subtransition
 		switch (direction)
@@ -328,7 +330,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 						middleH - wipeLineH, middleV + oldWipeLineV,
 						wipeLineH * 2, thicknessV);
 				wipeImage = pg.getImage();
-				image.getGraphics().drawImage(wipeImage,
+				g.drawImage(wipeImage,
 						middleH - wipeLineH, middleV + oldWipeLineV, this);
 				wipeImage.flush();
 				// copy trailing edge
@@ -337,7 +339,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 						middleH - wipeLineH, middleV - wipeLineV,
 						wipeLineH * 2, thicknessV);
 				wipeImage = pg.getImage();
-				image.getGraphics().drawImage(wipeImage,
+				g.drawImage(wipeImage,
 						middleH - wipeLineH, middleV - wipeLineV, this);
 				wipeImage.flush();
 				// copy leading edge
@@ -346,7 +348,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 						middleH - wipeLineH, middleV - wipeLineV,
 						thicknessH, wipeLineV * 2);
 				wipeImage = pg.getImage();
-				image.getGraphics().drawImage(wipeImage,
+				g.drawImage(wipeImage,
 						middleH - wipeLineH, middleV - wipeLineV, this);
 				wipeImage.flush();
 				// copy trailing edge
@@ -355,7 +357,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 						middleH + oldWipeLineH, middleV - wipeLineV,
 						thicknessH, wipeLineV * 2);
 				wipeImage = pg.getImage();
-				image.getGraphics().drawImage(wipeImage,
+				g.drawImage(wipeImage,
 						middleH + oldWipeLineH, middleV - wipeLineV, this);
 				break;
 	
@@ -367,7 +369,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 						pixels2, width,
 						0, height - wipeLineV, width, thicknessV);
 				wipeImage = pg.getImage();
-				image.getGraphics().drawImage(wipeImage,
+				g.drawImage(wipeImage,
 						0, height - wipeLineV, this);
 				wipeImage.flush();
 				// copy trailing edge
@@ -375,7 +377,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 						pixels2, width,
 						0, wipeLineV - thicknessV, width, thicknessV);
 				wipeImage = pg.getImage();
-				image.getGraphics().drawImage(wipeImage,
+				g.drawImage(wipeImage,
 						0, wipeLineV - thicknessV, this);
 				wipeImage.flush();
 				// copy leading edge
@@ -383,7 +385,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 						pixels2, width,
 						oldWipeLineH, 0, thicknessH, height);
 				wipeImage = pg.getImage();
-				image.getGraphics().drawImage(wipeImage,
+				g.drawImage(wipeImage,
 						oldWipeLineH, 0, this);
 				wipeImage.flush();
 				// copy trailing edge
@@ -391,10 +393,11 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 						pixels2, width,
 						width - wipeLineH, 0, thicknessH, height);
 				wipeImage = pg.getImage();
-				image.getGraphics().drawImage(wipeImage,
+				g.drawImage(wipeImage,
 						width - wipeLineH, 0, this);
 				break;
 			}
+		g.dispose();
 		// free memory
 		wipeImage.flush();
 		// set new values

@@ -2,6 +2,8 @@ package Wolf.transitions;
 
 import Wolf.TestProjects;
 import Wolf.actions.TransitionAction;
+import Wolf.pageObjects.EventListener;
+import Wolf.pageObjects.PageComponentBase;
 import Wolf.pageObjects.PageObject;
 import Wolf.site.Site;
 
@@ -12,6 +14,7 @@ import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Vector;
 import java.util.stream.IntStream;
 
 import javax.swing.JLabel;
@@ -122,6 +125,25 @@ class TransitionTest
 		click(3);
 		assertTrue(running(site.getSitePane()));
 		endsOn(1 - from);
+	}
+
+	/** A transition read from the project belongs to the project and to the go-to action that shows it. */
+	@Test
+	void readTransitionKeepsSiteAndAction()
+	{
+		int n = 0;
+		for (PageObject obj : site.getVisiblePage().getItems(PageObject.kindButton))
+		{
+			Object action = ((Vector)TestProjects.field(EventListener.class, "actions", TestProjects.actions((PageComponentBase)obj.getObject()))).get(0);
+			Object t = TestProjects.field(TransitionAction.class, "transition", action);
+			if (t instanceof BarsTransition || t instanceof BlendTransition || t instanceof BlindsTransition || t instanceof BoxTransition)
+			{
+				n++;
+				assertSame(site, TestProjects.field(t.getClass(), "site", t));
+				assertSame(action, TestProjects.field(t.getClass(), "owner", t));
+			}
+		}
+		assertTrue(n >= 4);
 	}
 
 	/** A transition's end: the old image shows all the new one, the done listeners are told once, the panel leaves the pane. */
