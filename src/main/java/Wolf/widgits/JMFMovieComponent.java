@@ -336,13 +336,17 @@ public class JMFMovieComponent extends PageMovieBase
       if (player != null) {
         try {
           player.stop();
+          doneListeners=true;
         }
         catch(Throwable t) {
           Session.logIgnoredException(t);
         }
       }
 
-      stopping=false;
+      synchronized (this) {
+        stopping=false;
+        notifyAll();
+      }
 
       if (doneListeners) {
         notifyDoneListeners(true);

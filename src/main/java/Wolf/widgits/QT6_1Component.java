@@ -14,6 +14,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
@@ -322,11 +323,14 @@ public class QT6_1Component extends PageMovieBase
     // Static size probe: it opens a temporary movie only to read its bounds, then disposes it.
     Movie m = Movie.fromDataRef(new DataRef(QuickTimeUtil.getName(cache,
         movieURL)), 0);
-    MoviePlayer moviePlayer = new MoviePlayer(m);
-    QDRect r = moviePlayer.getDisplayBounds();
-
-    m.disposeQTObject();
-    return new Dimension(r.getWidth(), r.getHeight());
+    try {
+      MoviePlayer moviePlayer = new MoviePlayer(m);
+      QDRect r = moviePlayer.getDisplayBounds();
+      return new Dimension(r.getWidth(), r.getHeight());
+    }
+    finally {
+      m.disposeQTObject();
+    }
   }  // end of movieSize()
 
   //---------------------------------------------------------------------------
@@ -628,17 +632,22 @@ public class QT6_1Component extends PageMovieBase
       try {
         initMovie();
         if(moviePlayer != null) {
-          // Halts playback and rewinds, then copies the current off-screen image into a new image
-          // and caches it under the URL.
+          // Halts playback and rewinds, waits until the off-screen image is produced, then copies
+          // it into a new image and caches it under the URL.
           moviePlayer.setRate(0.0f);
           moviePlayer.setTime(0);
           frameChange(0, moviePlayer.getDuration());
+
+          MediaTracker tracker = new MediaTracker(this);
+          tracker.addImage(im, 0);
+          tracker.waitForID(0);
 
           firstFrame = Platform.createImage(this, getMovieWidth(),
                                             getMovieHeight());
           Graphics g = firstFrame.getGraphics();
           g.drawImage(im,getMovieOffsetH(),0,getMovieWidth(),
                       getMovieHeight(),this);
+          g.dispose();
 
           firstFrameMap.put(movie.toString(),firstFrame);
         }
@@ -650,6 +659,9 @@ public class QT6_1Component extends PageMovieBase
         Session.logIgnoredException(ignore);
       }
       catch (QTException ignore) {
+        Session.logIgnoredException(ignore);
+      }
+      catch (InterruptedException ignore) {
         Session.logIgnoredException(ignore);
       }
     }

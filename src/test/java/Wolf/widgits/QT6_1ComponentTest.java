@@ -8,10 +8,15 @@ import Wolf.site.Site;
 import java.awt.Color;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+
+import javax.media.Player;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -61,6 +66,17 @@ class QT6_1ComponentTest
 		assertEquals(">", state(m[0]));
 	}
 
+	/** Played again while it plays, the movie polls with one timer: the earlier one stops. */
+	@Test
+	void playAgainStopsTheEarlierTimer() throws Exception
+	{
+		QT6_1Component movie = open(1 | 4)[0];
+		Timer first = (Timer)TestProjects.field(QT6_1Component.class, "movieTimer", movie);
+		movie.play(false);
+		assertFalse(first.isRunning());
+		movie.stop();
+	}
+
 	/** A remove that meets a stop running on another thread waits for it, then goes on. */
 	@Test
 	void removeWaitsForAStopOnAnotherThread() throws Exception
@@ -83,5 +99,33 @@ class QT6_1ComponentTest
 		remover.join(2000);
 		assertFalse(remover.isAlive(), "remove still waiting");
 		assertNull(movie.getParent());
+	}
+
+	/** The same for a JMF movie, its player's stop held until the remove waits. */
+	@Test
+	void jmfRemoveWaitsForAStopOnAnotherThread() throws Exception
+	{
+		JMFMovieComponent movie = new JMFMovieComponent(TestProjects.site(100, 100, Color.red), null, null);
+		CountDownLatch inStop = new CountDownLatch(1), release = new CountDownLatch(1);
+		Field f = JMFMovieComponent.class.getDeclaredField("player");
+		f.setAccessible(true);
+		f.set(movie, Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] {Player.class}, (p, m, a) -> {
+			if (m.getName().equals("stop") && inStop.getCount() > 0)
+			{
+				inStop.countDown();
+				release.await();
+			}
+			return null;
+		}));
+		new Thread(movie::stop).start();
+		inStop.await();
+		Thread remover = new Thread(() -> {
+			try { movie.removeYourself(false); } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		remover.start();
+		Thread.sleep(200);
+		release.countDown();
+		remover.join(2000);
+		assertFalse(remover.isAlive(), "remove still waiting");
 	}
 }
