@@ -698,10 +698,10 @@ public abstract class PageBackgroundBase extends JComponent implements
 					MyException.reportError(ex, null, 6, Local.get("errE8"));
 				image = new WolfImage(site,ownerPane,getWidth(),getHeight(),false);
 			}
-			allowUndo();
 		}
 		finally
 		{
+			allowUndo();
 			decrementBusy();
 		}
 	}
@@ -1000,6 +1000,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 					redraw = true;
 					Graphics g = owner.getWolfImage().getImage().getGraphics();
 					g.drawImage(image,0,0,observer);
+					g.dispose();
 					if(owner.getWolfImage() != null)
 						owner.getWolfImage().setDirty(true);
 				}

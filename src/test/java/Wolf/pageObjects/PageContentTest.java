@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +119,28 @@ class PageContentTest
 		mouse(item(site, PageObject.kindGraphic), MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
 		assertEquals(0, site.getVisiblePageIndex());
 		assertSame(pane, item(site, PageObject.kindButton).getParent());
+	}
+
+	/** Moves and drags over a button or a graphic reach its motion listeners. */
+	@Test
+	void motionReachesButtonAndGraphicListeners() throws Exception
+	{
+		Site s = TestProjects.site(200, 150, Color.red);
+		TestProjects.button(s, 0, "B", 0, 0, 40, 40);
+		TestProjects.graphic(s, 0, "G", 50, 0, 40, 40);
+		Site site = TestProjects.open(TestProjects.writePrj(s, new File(TestProjects.folder(), "motion.prj")));
+		for (int kind : new int[] {PageObject.kindButton, PageObject.kindGraphic})
+		{
+			int[] n = {0};
+			Component c = item(site, kind);
+			c.addMouseMotionListener(new MouseMotionAdapter()
+			{
+				public void mouseMoved(MouseEvent e) { n[0]++; }
+				public void mouseDragged(MouseEvent e) { n[0]++; }
+			});
+			mouse(c, MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_DRAGGED);
+			assertEquals(2, n[0], "kind " + kind);
+		}
 	}
 
 	@Test
