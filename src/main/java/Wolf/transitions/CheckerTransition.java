@@ -48,7 +48,7 @@ public class CheckerTransition extends RevealTransition
 	
 	public TransitionInterface getTransition(SiteBase site, TransitionAction owner)
 		{
-		return new CheckerTransition();
+		return new CheckerTransition(site, owner);
 		}
 	
 	public String key()

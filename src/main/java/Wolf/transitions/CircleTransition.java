@@ -47,7 +47,7 @@ public class CircleTransition extends RevealTransition
 	
 	public TransitionInterface getTransition(SiteBase site, TransitionAction owner)
 		{
-		return new CircleTransition();
+		return new CircleTransition(site, owner);
 		}
 	
 	public String key()

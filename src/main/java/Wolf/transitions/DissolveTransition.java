@@ -45,7 +45,7 @@ public class DissolveTransition extends RevealTransition
 	
 	public TransitionInterface getTransition(SiteBase site, TransitionAction owner)
 		{
-		return new DissolveTransition();
+		return new DissolveTransition(site, owner);
 		}
 	
 	public String key()

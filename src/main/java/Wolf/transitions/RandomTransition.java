@@ -66,7 +66,7 @@ public class RandomTransition extends BaseTransition implements TransitionInterf
 	
 	public TransitionInterface getTransition(SiteBase site, TransitionAction owner)
 		{
-		return new RandomTransition();
+		return new RandomTransition(site, owner);
 		}
 	
 	/**

@@ -50,7 +50,7 @@ public class SplitTransition extends RevealTransition
 	
 	public TransitionInterface getTransition(SiteBase site, TransitionAction owner)
 		{
-		return new SplitTransition();
+		return new SplitTransition(site, owner);
 		}
 	
 	public String key()

@@ -53,7 +53,7 @@ public class StripesTransition extends RevealTransition
 	
 	public TransitionInterface getTransition(SiteBase site, TransitionAction owner)
 		{
-		return new StripesTransition();
+		return new StripesTransition(site, owner);
 		}
 	
 	public String key()

@@ -51,7 +51,7 @@ public class WipeTransition extends RevealTransition
 	
 	public TransitionInterface getTransition(SiteBase site, TransitionAction owner)
 		{
-		return new WipeTransition();
+		return new WipeTransition(site, owner);
 		}
 	
 	public String key()

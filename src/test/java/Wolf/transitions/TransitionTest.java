@@ -136,14 +136,15 @@ class TransitionTest
 		{
 			Object action = ((Vector)TestProjects.field(EventListener.class, "actions", TestProjects.actions((PageComponentBase)obj.getObject()))).get(0);
 			Object t = TestProjects.field(TransitionAction.class, "transition", action);
-			if (t instanceof BarsTransition || t instanceof BlendTransition || t instanceof BlindsTransition || t instanceof BoxTransition)
+			if (t != null)
 			{
 				n++;
-				assertSame(site, TestProjects.field(t.getClass(), "site", t));
-				assertSame(action, TestProjects.field(t.getClass(), "owner", t));
+				Class<?> c = t instanceof RevealTransition ? RevealTransition.class : t.getClass();
+				assertSame(site, TestProjects.field(c, "site", t));
+				assertSame(action, TestProjects.field(c, "owner", t));
 			}
 		}
-		assertTrue(n >= 4);
+		assertTrue(n > count);
 	}
 
 	/** A transition's end: the old image shows all the new one, the done listeners are told once, the panel leaves the pane. */
