@@ -119,6 +119,7 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 		if (document==null)
 			throw new NullPointerException("No document was provided.");
 		this.paragraph = new Paragraph(document);
+		clearCache();
 	}
 	
 	public synchronized void setText(String s) {
@@ -364,7 +365,7 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 			} else return false;
 		} else {			
 			delete(Math.min(selection1,selection2),Math.max(selection1,selection2));
-			setSelection(selection1,-1);
+			setSelection(Math.min(selection1,selection2),-1);
 			return true;
 		}		
 	}

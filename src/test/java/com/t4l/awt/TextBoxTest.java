@@ -72,6 +72,20 @@ public class TextBoxTest {
 	}
 
 	@Test
+	public void styledTextBoxFollowsANewDocumentAndABackwardSelection() {
+		StyledTextBox box = new StyledTextBox(), other = new StyledTextBox();
+		box.setText("Hello world");
+		assertEquals(11, box.getAttributedString().getIterator().getEndIndex());
+		other.setText("Bye");
+		box.setDocument(other.createDocument(false));
+		assertEquals(3, box.getAttributedString().getIterator().getEndIndex());
+		box.setText("Hello world");
+		box.setSelection(11, 5);
+		box.insert('!');
+		assertEquals("Hello!", box.getText());
+	}
+
+	@Test
 	public void styledTextBoxResolvesNavigationLinksToPages() throws Exception {
 		VisualCanvasGroup group = new VisualCanvasGroup();
 		VisualCanvas one = new VisualCanvas("one", 640, 480), two = new VisualCanvas("two", 640, 480);
