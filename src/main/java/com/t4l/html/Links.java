@@ -8,8 +8,8 @@ import java.io.File;
 public class Links {
 
 	/**
-	 * Returns "None" only when both linkType and link are null or empty. A navigation name matches
-	 * whether it comes from linkType or from link.
+	 * Returns "None" when both linkType and link are null or empty, or when a link type other than
+	 * navigation has no link. A navigation name matches whether it comes from linkType or from link.
 	 */
 	public static String getUserReadableName(String linkType, Object link) {
 		if (!(((linkType!=null) && !linkType.equals("")) || ((link!=null) && !link.equals(""))))
@@ -30,6 +30,8 @@ public class Links {
 			return ((File)link).getName();
 		else if (link instanceof VisualComponent)
 			return ((VisualComponent)link).getName();
+		else if (link==null)
+			return "None";
 		else {
 			String str = link.toString();
 			// The mailto: prefix is dropped, so only the address part is shown.

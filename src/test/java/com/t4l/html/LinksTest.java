@@ -20,4 +20,10 @@ public class LinksTest {
 		assertEquals("Previous Page", Links.getUserReadableName(null, "previous"));
 		assertEquals("None", Links.getUserReadableName("", null));
 	}
+
+	@Test
+	public void namesALinkTypeWithoutALink() {
+		assertEquals("None", Links.getUserReadableName(Links.LINK_URL, null));
+		assertEquals("None", Links.getUserReadableName(Links.LINK_FILE, null));
+	}
 }
