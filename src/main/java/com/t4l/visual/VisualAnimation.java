@@ -60,7 +60,7 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 	/**
 	 * Frames in display order. delays[i] is how long frame i shows, in milliseconds.
 	 */
-	Vector/*<VisualImage>*/ members;
+	Vector/*<VisualImage>*/ members = new Vector();
 	int[] delays;
 	private void writeObject(ObjectOutputStream out) throws IOException
 	{

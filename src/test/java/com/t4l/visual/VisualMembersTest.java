@@ -96,6 +96,11 @@ public class VisualMembersTest {
 	}
 
 	@Test
+	public void animationFromAMissingFileIsEmpty() {
+		assertEquals(0, new VisualAnimation(null, new File(dir, "missing.gif")).getFrameCount());
+	}
+
+	@Test
 	public void animationIsReadBackFromItsXML() throws Exception {
 		File gif = animatedGif(10);
 		VisualAnimation a = new VisualAnimation(null, gif);
