@@ -470,16 +470,9 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 	{
 		ResourceWriter resourceWriter = new ResourceWriter()
 			{
-				public void outputResource(OutputStream out)
+				public void outputResource(OutputStream out) throws IOException
 				{
-					try
-					{
-						MiscIO.writeFileToOutputStream(originalFile,out);
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-					}
+					MiscIO.writeFileToOutputStream(originalFile,out);
 				}
 			};
 		Rectangle2D r = getBounds();
@@ -509,7 +502,7 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 			String anchor = HTMLUtils.formatLinking(link,linkType,rm);
 			if(anchor != null) writer.write(anchor);
 		}
-		writer.write("<img src=\"" + sourceName + "\" alt=\"" + altTag + "\" width=\"100%\" height=\"100%\"  border=\"0\">");
+		writer.write("<img src=\"" + sourceName + "\" alt=\"" + HTMLUtils.encode(altTag) + "\" width=\"100%\" height=\"100%\"  border=\"0\">");
 		if(link != null) writer.write("</a>");
 		writer.write("\n");
 		writer.write(offset+"</div>\n");
