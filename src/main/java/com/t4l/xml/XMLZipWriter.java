@@ -86,7 +86,9 @@ public class XMLZipWriter {
 		tempFile.delete();
 		if (success && tempszie == tempDest.length()) {
 			file.delete();
-			tempDest.renameTo(file);
+			if (!tempDest.renameTo(file))
+				throw new IOException("The saved file could not be renamed from \""
+						+ tempDest.getName() + "\" to \"" + file.getName() + "\".");
 		} else {
 			tempDest.delete();
 			if (errmsg == null)
