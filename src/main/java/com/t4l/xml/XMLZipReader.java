@@ -96,87 +96,87 @@ public class XMLZipReader {
 		MeasuredInputStream min = new MeasuredInputStream(input);
 		boolean foundXMLFileYet = false;
 		try {
+		if (progressMonitor != null) {
+			if (progressMonitor.isDone())
+				throw new UserCancelledException(
+						"The user appears to have cancelled this operation"
+								+ " before it began.");
+			// A negative size means indeterminate. A size of zero leaves the maximum unchanged.
+			progressMonitor.setIndeterminate(estimatedSize < 0);
+			if (estimatedSize > 0) {
+				progressMonitor.setMaximum((int) estimatedSize);
+				progressMonitor.setProgress(0);
+			}
+		}
+		ZipInputStream zip = new ZipInputStream(new XMLZipInputStream(min));
+		ZipEntry entry = zip.getNextEntry();
+		XMLTag myMainTag = null;
+		while (entry != null) {
 			if (progressMonitor != null) {
 				if (progressMonitor.isDone())
-					throw new UserCancelledException(
-							"The user appears to have cancelled this operation"
-									+ " before it began.");
-				// A negative size means indeterminate. A size of zero leaves the maximum unchanged.
-				progressMonitor.setIndeterminate(estimatedSize < 0);
-				if (estimatedSize > 0) {
-					progressMonitor.setMaximum((int) estimatedSize);
-					progressMonitor.setProgress(0);
-				}
+					throw new UserCancelledException();
+				// Progress counts the raw bytes read from the archive, so it tracks the compressed
+				// size given as estimatedSize.
+				progressMonitor.setProgress((int) min.getBytesRead());
 			}
-			ZipInputStream zip = new ZipInputStream(new XMLZipInputStream(min));
-			ZipEntry entry = zip.getNextEntry();
-			XMLTag myMainTag = null;
-			while (entry != null) {
-				if (progressMonitor != null) {
-					if (progressMonitor.isDone())
-						throw new UserCancelledException();
-					// Progress counts the raw bytes read from the archive, so it tracks the compressed
-					// size given as estimatedSize.
-					progressMonitor.setProgress((int) min.getBytesRead());
-				}
-				String name = entry.getName();
-				// Only the first entry ending in .xml (in any case) is parsed. Later XML entries are
-				// unzipped like any other resource.
-				if (name.toLowerCase().endsWith(".xml") && !foundXMLFileYet) {
-					XMLParser parser = new XMLParser(zip);
-					myMainTag = parser.getTags();
-					cleanTag(myMainTag, ignorableEntries);
-					foundXMLFileYet = true;
-				} else if (name.endsWith(".DS_Store")
-						|| name.startsWith("__MACOSX/")) {
-					// Ignore the .DS_Store file (for Mac) and __MACOSX directory
-					// (exported on Mac)
-				} else {
-					boolean unzip = true;
-					if (ignorableEntries != null) {
-						for (int i = 0; i < ignorableEntries.length; i++) {
-							if (ignorableEntries[i] == null)
-								continue;
-							// A "*" in the first slot skips every entry except the main XML.
-							if (name.equals(ignorableEntries[i])
-									|| "*".equals(ignorableEntries[0]))
-								unzip = false;
-						}
+			String name = entry.getName();
+			// Only the first entry ending in .xml (in any case) is parsed. Later XML entries are
+			// unzipped like any other resource.
+			if (name.toLowerCase().endsWith(".xml") && !foundXMLFileYet) {
+				XMLParser parser = new XMLParser(zip);
+				myMainTag = parser.getTags();
+				cleanTag(myMainTag, ignorableEntries);
+				foundXMLFileYet = true;
+			} else if (name.endsWith(".DS_Store")
+					|| name.startsWith("__MACOSX/")) {
+				// Ignore the .DS_Store file (for Mac) and __MACOSX directory
+				// (exported on Mac)
+			} else {
+				boolean unzip = true;
+				if (ignorableEntries != null) {
+					for (int i = 0; i < ignorableEntries.length; i++) {
+						if (ignorableEntries[i] == null)
+							continue;
+						// A "*" in the first slot skips every entry except the main XML.
+						if (name.equals(ignorableEntries[i])
+								|| "*".equals(ignorableEntries[0]))
+							unzip = false;
 					}
-					if (unzip) {
-						String suffix = "";
-						// Entries are keyed by base name, so entries with the same name in different
-						// folders share one key, and the later one is kept.
-						if (name.indexOf("/") != -1) // If not in the top level, get
-														// rid of any slashes!
-							name = name.substring(name.lastIndexOf("/") + 1);
-						String rootName = name;
-						// The suffix is split off only when the last dot falls within the final four
-						// characters. For example, "image.png" becomes "image" and ".png", while
-						// "photo.jpeg" gets no suffix.
-						if (name.length() > 5
-								&& name.lastIndexOf(".") > name.length() - 5) {
-							suffix = name.substring(name.lastIndexOf("."));
-							rootName = name.substring(0, name.length()
-									- suffix.length());
-						}
+				}
+				if (unzip) {
+					String suffix = "";
+					// Entries are keyed by base name, so entries with the same name in different
+					// folders share one key, and the later one is kept.
+					if (name.indexOf("/") != -1) // If not in the top level, get
+													// rid of any slashes!
+						name = name.substring(name.lastIndexOf("/") + 1);
+					String rootName = name;
+					// The suffix is split off only when the last dot falls within the final four
+					// characters. For example, "image.png" becomes "image" and ".png", while
+					// "photo.jpeg" gets no suffix.
+					if (name.length() > 5
+							&& name.lastIndexOf(".") > name.length() - 5) {
+						suffix = name.substring(name.lastIndexOf("."));
+						rootName = name.substring(0, name.length()
+								- suffix.length());
+					}
 
-						File unzipped = FileManager.createTempFile(null, rootName,
-								suffix, true);
-						MiscIO.readFileFromInputStream(unzipped, zip, -1, suffix);
-						resourceMap.put(name, unzipped.toURL());
-					}
+					File unzipped = FileManager.createTempFile(null, rootName,
+							suffix, true);
+					MiscIO.readFileFromInputStream(unzipped, zip, -1, suffix);
+					resourceMap.put(name, unzipped.toURL());
 				}
-				// Skips any bytes of the entry that were not read.
-				zip.closeEntry();
-				entry = zip.getNextEntry();
 			}
-			if (progressMonitor != null)
-				progressMonitor.setProgress(progressMonitor.getMaximum());
-			mainTag = myMainTag;
+			// Skips any bytes of the entry that were not read.
+			zip.closeEntry();
+			entry = zip.getNextEntry();
+		}
+		if (progressMonitor != null)
+			progressMonitor.setProgress(progressMonitor.getMaximum());
+		mainTag = myMainTag;
 		} finally {
-			min.close();
-			input.close();
+		min.close();
+		input.close();
 		}
 		// Thrown only after the streams are closed, so a zip with no XML entry does not leave the
 		// input open.
