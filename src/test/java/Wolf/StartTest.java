@@ -2,12 +2,14 @@ package Wolf;
 
 import Wolf.actions.TransitionAction;
 import Wolf.site.Site;
+import Wolf.utils.SingleLaunchApplication;
 
 import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -15,12 +17,14 @@ import java.util.concurrent.TimeUnit;
 import localization.Local;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Wolf.Main in child JVMs: start, single launch and File > Exit. */
+/** Wolf.Main in child JVMs: start, single launch and File > Exit; a second start in this JVM. */
+@ExtendWith(TestProjects.class)
 class StartTest
 {
 	private static final String MENUS = Local.get("menuFile") + "," + Local.get("menuEdit") + "," + Local.get("menuGo") + ","
@@ -107,5 +111,24 @@ class StartTest
 		{
 			player.destroyForcibly();
 		}
+	}
+
+	/** Listener threads of single-launch servers in this JVM. */
+	private static long listeners()
+	{
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(f ->
+			f.getClassName().equals(SingleLaunchApplication.class.getName()) && f.getMethodName().equals("run"))).count();
+	}
+
+	/** A second start, as Main makes it, that the running player answers: its listener ends. */
+	@Test
+	void answeredSecondStartEndsItsListener() throws Exception
+	{
+		TestProjects.player();
+		long before = listeners();
+		SingleLaunchApplication second = new SingleLaunchApplication();
+		second.startServer();
+		assertFalse(second.serverRunning());
+		assertTrue(TestProjects.waitUntil(() -> listeners() == before, 5000));
 	}
 }

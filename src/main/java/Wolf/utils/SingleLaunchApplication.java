@@ -35,9 +35,9 @@ public class SingleLaunchApplication implements Runnable {
   private int playerAppletHandshakePort;
   private String RUMB = "RUMB";
   private static final String IAMMB = "IAMMB";
-  private boolean done = true;
-  private boolean running = false;
-  private boolean responseFromMediaBlender = false;
+  private volatile boolean done = true;
+  private volatile boolean running = false;
+  private volatile boolean responseFromMediaBlender = false;
   private ServerSocket server;
   private boolean serverStarted = false;
   private volatile WolfBase wolf;
@@ -206,6 +206,9 @@ public class SingleLaunchApplication implements Runnable {
             startServer();
           }
         }
+        else {
+          running = false;  // another instance answered: the listener ends with the handshake socket
+        }
       } catch (IOException io2) {
         serverStarted = true;
       } finally {
@@ -223,16 +226,15 @@ public class SingleLaunchApplication implements Runnable {
   private void startThread() {
     Thread thread = new Thread(this);
     thread.setDaemon(true);
+    done = false;  // before it runs, so a wait for done waits for this thread
     thread.start();
   }
 
   public void run() {
-    done = false;
     while (running) {
-      try {
-              Socket socket = server.accept();
-              InputStreamReader in = new InputStreamReader(
-                              socket.getInputStream());
+      try (Socket socket = server.accept();
+           InputStreamReader in = new InputStreamReader(
+                              socket.getInputStream())) {
               StringBuffer buffer = new StringBuffer();
               char [] buff = new char[256];
               int length = 0;
