@@ -698,8 +698,8 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       try
       {
         // The search order is the PROJECT parameter, then "default.prt" in the codebase directory,
-        // then "default.prj". A name that does not exist as given is retried relative to the
-        // codebase, first as .prt and then as .prj.
+        // then "default.prj". A PROJECT name that does not exist as given is retried relative to
+        // the codebase, first as .prt and then as .prj.
         if(name == null)
           name = FileNames.concatPath(FileNames.removeEsc(getCodeBase().getFile().toString()),"default.prt");
 
@@ -719,9 +719,9 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       }
 
       // if the file doesn't exist, try it relative to the codebase
-      if(file == null || !file.exists())
+      if((file == null || !file.exists()) && getParameter("PROJECT") != null)
       {
-        name = FileNames.concatPath(FileNames.removeEsc(getCodeBase().getFile().toString()),name);
+        name = FileNames.concatPath(FileNames.removeEsc(getCodeBase().getFile().toString()),getParameter("PROJECT"));
         // When getOS returns 1, a path such as "/C:/proj/a.prt" loses its leading slash and
         // becomes "C:/proj/a.prt".
         if(Platform.getOS() == 1 && name.length() > 2 && name.charAt(0) == '/' && name.charAt(2) == ':')

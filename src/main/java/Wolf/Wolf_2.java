@@ -232,9 +232,9 @@ public class Wolf_2 extends WolfBase
                     file = null;
                 }
             }
-            if (file==null || !file.exists())
+            if ((file==null || !file.exists()) && getParameter("PROJECT") != null)
             {
-                prj = FileNames.concatPath(FileNames.removeEsc(getCodeBase().getFile().toString()), prj);
+                prj = FileNames.concatPath(FileNames.removeEsc(getCodeBase().getFile().toString()), getParameter("PROJECT"));
                 
                 // On Windows, removes the leading '/' when the path has a ':'
                 // as its 3rd character.

@@ -92,9 +92,12 @@ class StartTest
 		assertFalse(new File(home, "mbplayercache").exists());
 	}
 
-	/** Start in the project's folder: with no argument (default.prt) or with the bare file name. */
+	/**
+	 * Start in the project's folder: with no argument (default.prt), with the bare file name, or
+	 * with that name less its extension.
+	 */
 	@ParameterizedTest
-	@CsvSource({"-,default.prt", "sample.prj,sample.prj"})
+	@CsvSource({"-,default.prt", "sample.prj,sample.prj", "sample,sample.prj"})
 	void startsProjectOfWorkingFolder(String arg, String name) throws Exception
 	{
 		File dir = TestProjects.folder();
@@ -103,7 +106,7 @@ class StartTest
 		Process player = TestProjects.java(TestProjects.newHome(), dir, StartProbe.class.getName(), arg);
 		try
 		{
-			assertTrue(next(lines(player)).startsWith("probe file=" + (arg.equals("-") ? project : arg)
+			assertTrue(next(lines(player)).startsWith("probe file=" + (arg.equals(name) ? arg : project)
 				+ " page=0 size=300x200 pane=300x200 shown=true"));
 			assertEquals(0, exit(player));
 		}
