@@ -135,6 +135,15 @@ public class JMFAudioClip implements AudioClipInterface, ControllerListener
 			throws IOException, MyException
 		{
 		try {
+			// The previous sound's player is released, as finalize releases it.
+			if (player != null)
+				{
+				player.removeControllerListener(this);
+				player.stop();
+				player.deallocate();
+				player.close();
+				player = null;
+				}
 			// The player opens the cached URL, and error messages show that cached URL.
 			url = cache.cacheURL(url);
 			player = Manager.createPlayer(url);

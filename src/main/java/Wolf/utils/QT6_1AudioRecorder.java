@@ -124,6 +124,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 			    exporter.validate(mov, null);
 			    exporter.toFile(wavFile, mov, null, 0,
                                     mov.getDuration());
+			    mov.disposeQTObject();
 			    QTUtils.reclaimMemory();
 			    fileName = wavFileName;
 			    setURL(cache, getURL());
@@ -288,7 +289,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	}
     }
 
-    private void notifyStatusListeners() {
+    private void notifyStatusListeners(int status) {
 	ChangeEvent changeEvent = new ChangeEvent(new Integer(status));
 	for (int i = 0; i < statusListener.size(); i++) {
 	    ChangeListener listener = (ChangeListener) statusListener.elementAt(
@@ -331,7 +332,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	    try {
 		mAudio.setDevice(device.toString());
 	    } catch (QTException qe) {
-		error = new MyException(qe, 32);
+		throw new MyException(qe, 32);
 	    }
 	}
     }
@@ -383,11 +384,11 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	notifyAll();
     }
 
-    public void setStatus(int status) {
+    public void setStatus(final int status) {
 	this.status = status;
 	Runnable set = new Runnable() {
             public void run() {
-                notifyStatusListeners();
+                notifyStatusListeners(status);
             }
         };
         SwingUtilities.invokeLater(set);
