@@ -2,12 +2,14 @@ package Wolf;
 
 import Wolf.actions.TransitionAction;
 import Wolf.site.Site;
+import Wolf.utils.SingleLaunchApplication;
 
 import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -15,12 +17,14 @@ import java.util.concurrent.TimeUnit;
 import localization.Local;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Wolf.Main in child JVMs: start, single launch and File > Exit. */
+/** Wolf.Main in child JVMs: start, single launch and File > Exit; a second start in this JVM. */
+@ExtendWith(TestProjects.class)
 class StartTest
 {
 	private static final String MENUS = Local.get("menuFile") + "," + Local.get("menuEdit") + "," + Local.get("menuGo") + ","
@@ -88,9 +92,12 @@ class StartTest
 		assertFalse(new File(home, "mbplayercache").exists());
 	}
 
-	/** Start in the project's folder: with no argument (default.prt) or with the bare file name. */
+	/**
+	 * Start in the project's folder: with no argument (default.prt), with the bare file name, or
+	 * with that name less its extension.
+	 */
 	@ParameterizedTest
-	@CsvSource({"-,default.prt", "sample.prj,sample.prj"})
+	@CsvSource({"-,default.prt", "sample.prj,sample.prj", "sample,sample.prj"})
 	void startsProjectOfWorkingFolder(String arg, String name) throws Exception
 	{
 		File dir = TestProjects.folder();
@@ -99,7 +106,7 @@ class StartTest
 		Process player = TestProjects.java(TestProjects.newHome(), dir, StartProbe.class.getName(), arg);
 		try
 		{
-			assertTrue(next(lines(player)).startsWith("probe file=" + (arg.equals("-") ? project : arg)
+			assertTrue(next(lines(player)).startsWith("probe file=" + (arg.equals(name) ? arg : project)
 				+ " page=0 size=300x200 pane=300x200 shown=true"));
 			assertEquals(0, exit(player));
 		}
@@ -107,5 +114,24 @@ class StartTest
 		{
 			player.destroyForcibly();
 		}
+	}
+
+	/** Listener threads of single-launch servers in this JVM. */
+	private static long listeners()
+	{
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(f ->
+			f.getClassName().equals(SingleLaunchApplication.class.getName()) && f.getMethodName().equals("run"))).count();
+	}
+
+	/** A second start, as Main makes it, that the running player answers: its listener ends. */
+	@Test
+	void answeredSecondStartEndsItsListener() throws Exception
+	{
+		TestProjects.player();
+		long before = listeners();
+		SingleLaunchApplication second = new SingleLaunchApplication();
+		second.startServer();
+		assertFalse(second.serverRunning());
+		assertTrue(TestProjects.waitUntil(() -> listeners() == before, 5000));
 	}
 }
