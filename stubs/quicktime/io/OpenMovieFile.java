@@ -24,4 +24,9 @@ public class OpenMovieFile
 	{
 		return file;
 	}
+
+	/** Nothing is held open here. */
+	public void close() throws QTException
+	{
+	}
 }

@@ -117,14 +117,15 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 			    QTFile movFile = new QTFile(fileName);
 			    QTFile wavFile = new QTFile(wavFileName);
 			    wavFile.createMovieFile(0, 0);
-			    Movie mov = Movie.fromFile(
-				    OpenMovieFile.asRead(movFile));
+			    OpenMovieFile movieFile = OpenMovieFile.asRead(movFile);
+			    Movie mov = Movie.fromFile(movieFile);
 			    MovieExporter exporter = new MovieExporter(
 				    kQTFileTypeWave);
 			    exporter.validate(mov, null);
 			    exporter.toFile(wavFile, mov, null, 0,
                                     mov.getDuration());
 			    mov.disposeQTObject();
+			    movieFile.close();
 			    QTUtils.reclaimMemory();
 			    fileName = wavFileName;
 			    setURL(cache, getURL());
