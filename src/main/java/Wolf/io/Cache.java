@@ -257,6 +257,8 @@ public class Cache implements LocalizationKeys
                     catch (Throwable ex) {}
                     //  Try to get the file name starting from the right
                     cachedName = getCacheName(FileNames.getName(url));
+                    InputStream sStream = null;
+                    OutputStream dStream = null;
 
                     try
                     {
@@ -269,8 +271,8 @@ public class Cache implements LocalizationKeys
                         URL urlSpacedURL = url;
                         url = new URL(urlSpaced);
                         long totalLength = 0L;
-                        InputStream sStream = new BufferedInputStream(url.openStream());
-                        OutputStream dStream = new BufferedOutputStream(new FileOutputStream(new File(cachedName)));
+                        sStream = new BufferedInputStream(url.openStream());
+                        dStream = new BufferedOutputStream(new FileOutputStream(new File(cachedName)));
                         int length;
                         do
                         {
@@ -306,7 +308,11 @@ public class Cache implements LocalizationKeys
                         catch (MalformedURLException ex) {Session.logIgnoredException(ex);}
                     }
                     catch (Exception e)
-                    {Session.logIgnoredException(e); url = null;}
+                    {
+                        Session.logIgnoredException(e); url = null;
+                        try {if (dStream != null) dStream.close();} catch (IOException ex) {}
+                        try {if (sStream != null) sStream.close();} catch (IOException ex) {}
+                    }
                     finally {try {WolfBase.getApplet().setToolTipInfo(""); WolfBase.getApplet().getSite().normalCursor();}
                         catch (Throwable ex) {}}
                 }
@@ -755,8 +761,10 @@ public class Cache implements LocalizationKeys
     public File toFile(String url) throws IOException
     {
         // Zip caching is forced so the result names a real file on disk.
-        url = cacheURL(new URL(url), true).toString();
-        return new File(FileNames.stripFileProtocol(url));
+        URL cached = cacheURL(new URL(url), true);
+        if (cached == null)
+            throw new FileNotFoundException(url);
+        return new File(FileNames.stripFileProtocol(cached.toString()));
     }
 
     //  Un-Caches a file

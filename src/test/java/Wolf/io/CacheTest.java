@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +58,14 @@ public class CacheTest
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			hits.incrementAndGet();
+			if (exchange.getRequestURI().getPath().equals("/media/cut.gif"))
+			{
+				// a chunked reply broken off after its first bytes
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(GIF);
+				exchange.getResponseBody().flush();
+				throw new IOException("cut");
+			}
 			boolean found = exchange.getRequestURI().getPath().equals("/media/a b.gif");
 			exchange.sendResponseHeaders(found ? 200 : 404, found ? GIF.length : -1);
 			if (found)
@@ -82,8 +91,23 @@ public class CacheTest
 			assertNull(cache.cacheURL(missing));
 			assertFalse(cache.isCached(missing));
 			assertThrows(FileNotFoundException.class, () -> cache.getInputStream(missing));
+			assertThrows(FileNotFoundException.class, () -> cache.toFile(missing.toString()));
+
+			// a download broken off leaves no cache file open
+			assertNull(cache.cacheURL(new URL(base + "cut.gif")));
+			assertFalse(openFiles().contains("cut"), openFiles());
 		}
 		finally {server.stop(0);}
+	}
+
+	/** The paths of the files this JVM has open. */
+	static String openFiles()
+	{
+		StringBuilder paths = new StringBuilder();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {paths.append(Files.readSymbolicLink(fd.toPath())).append('\n');}
+			catch (IOException e) {}
+		return paths.toString();
 	}
 
 	@Test
