@@ -21,7 +21,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.util.Vector;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import localization.Local;
 import localization.LocalizationKeys;
@@ -56,9 +58,9 @@ public class SoundAction extends AbstractProjectAction
 
   /**
    * <b>Description:</b>
-   * A Vector containing all SoundActions.
+   * A weak set of all SoundActions: an action leaves it once nothing else holds it.
    */
-  protected static Vector soundActions = new Vector();
+  protected static Set soundActions = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap()));
 
   /**
    * <b>Description:</b>
@@ -74,7 +76,7 @@ public class SoundAction extends AbstractProjectAction
   public SoundAction()
   {
     // Every instance joins the shared soundActions list, which stopPageActions scans to find
-    // sounds that are still playing; entries leave the list only in finalize.
+    // sounds that are still playing; an entry leaves the list once nothing else holds the action.
     super();
 
     // Add to the list of SoundActions.
@@ -363,9 +365,9 @@ public class SoundAction extends AbstractProjectAction
           // The scan also finds this action, but it never blocks the stop, because its own
           // stopSoundWhenPageChanges is true.
           boolean stop = true;
-          for(int i=0; i<soundActions.size(); i++)
+          for(Object each : soundActions.toArray())
           {
-            SoundAction action = (SoundAction)soundActions.get(i);
+            SoundAction action = (SoundAction)each;
             if (!action.stopSoundWhenPageChanges && action.audioClip != null &&
                 !action.audioClip.isDone())
             {

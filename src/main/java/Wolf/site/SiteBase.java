@@ -1429,6 +1429,12 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			zip.close ();
 			zip = null;
 		}
+
+		// The next site shares the pane, so this site's click listener leaves it.
+		if (actions != null)
+		{
+			actions.removeMouseListener (null, getSitePane ());
+		}
 	}
 
 	/**

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.Vector;
 
@@ -117,5 +118,35 @@ public class SoundActionTest
 		assertPlaying(a, 8, 8);
 		site.stopSiteActions();
 		assertPlaying(a, 0, 0);
+	}
+
+	/** The sound actions of a project left for another are freed. */
+	@Test
+	void actionsOfAProjectLeftAreFreed() throws Exception
+	{
+		WeakReference<SoundAction> left = new WeakReference<SoundAction>(open(0x02)[0]);
+		TestProjects.open(TestProjects.writePrj(TestProjects.site(320, 240, Color.white),
+			new File(TestProjects.folder(), "blank.prj")));
+		for (int i = 0; i < 50 && left.get() != null; i++)
+		{
+			System.gc();
+			Thread.sleep(100);
+		}
+		assertNull(left.get());
+	}
+
+	/** A click in the next project runs no site action of the project left. */
+	@Test
+	void siteActionsOfAProjectLeftDoNotRun() throws Exception
+	{
+		File dir = TestProjects.folder();
+		Site s = TestProjects.site(320, 240, Color.red);
+		URL sound = wav(dir, 700);
+		s.getSiteActions().addAction(new SoundAction() {{ site = s; soundURL = sound; setEnabled(true); }});
+		Site left = TestProjects.open(TestProjects.writePrj(s, new File(dir, "a.prj")));
+		SoundAction action = (SoundAction)((Vector)TestProjects.field(EventListener.class, "actions", left.getSiteActions())).get(0);
+		click(TestProjects.open(TestProjects.writePrj(TestProjects.site(320, 240, Color.white),
+			new File(dir, "b.prj"))).getSitePane());
+		assertEquals(0, action.actionsPlaying());
 	}
 }
