@@ -1,5 +1,7 @@
 package Wolf;
 
+import Wolf.site.Site;
+
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Color;
@@ -22,7 +24,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** A link in a text object opens its page: through the AppletContext as an applet, a browser on the PATH as an application. */
+/** A link in a text object opens its page: through the AppletContext as an applet, a browser on the PATH as an application; a site goes to another project. */
 @ExtendWith(TestProjects.class)
 class HyperlinkTest
 {
@@ -92,5 +94,19 @@ class HyperlinkTest
 		Rectangle r = display.modelToView2D(at).getBounds();
 		SwingUtilities.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_CLICKED,
 			System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** Going to another project from the one shown gives the new site its file, and leaves the old one its own. */
+	@Test
+	void goingToAnotherProjectKeepsEachSiteItsFile() throws Exception
+	{
+		File dir = TestProjects.folder();
+		File a = TestProjects.writePrj(TestProjects.site(320, 240, Color.red), new File(dir, "a.prj"));
+		File b = TestProjects.writePrj(TestProjects.site(320, 240, Color.blue), new File(dir, "b.prj"));
+		Site left = TestProjects.open(a);
+		left.gotoProject(b, false, false);
+		TestProjects.settle();
+		assertEquals(b, TestProjects.player().getSite().getFile());
+		assertEquals(a, left.getFile());
 	}
 }

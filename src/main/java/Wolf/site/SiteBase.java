@@ -3138,13 +3138,13 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 			if (newSite != null)
 			{
-				progressSetMessage (Local.get ("dlgProgressRendering"));
+				newSite.progressSetMessage (Local.get ("dlgProgressRendering"));
 
 				WolfBase.getApplet ().setSite (newSite, false);
 
 				// A project loaded without a zip may have its media folder elsewhere, so the
 				// buried-project search is done only then.
-				setFile (fileOrURL, newSite.getZipFile () == null);
+				newSite.setFile (fileOrURL, newSite.getZipFile () == null);
 
 				if (WolfBase.getApplet ().isShowStoryboard () && WolfBase.isStoryBoardAtStartup ())
 				{
