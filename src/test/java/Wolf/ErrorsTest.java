@@ -17,7 +17,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** A project that cannot be read ends in the error dialog; the player goes on. */
+/** A project that cannot be read ends in the error dialog; the player goes on. One near the top of the file system opens. */
 @ExtendWith(TestProjects.class)
 class ErrorsTest
 {
@@ -51,5 +51,24 @@ class ErrorsTest
 		site.nextPage(null);
 		TestProjects.settle();
 		assertEquals(1, site.getVisiblePageIndex());
+	}
+
+	/** A project in a folder just below the top opens, and finds the media folder named without its last digit. */
+	@Test
+	void aProjectNearTheTopFindsItsMediaFolder() throws Exception
+	{
+		File top = new File(System.getProperty("java.io.tmpdir"));
+		String name = "wolf" + System.nanoTime();
+		File media = new File(top, name + "media");
+		media.mkdir();
+		media.deleteOnExit();
+		File prj = TestProjects.writePrj(TestProjects.site(300, 200, Color.red), new File(top, name + "2.prj"));
+		prj.deleteOnExit();
+		Site site = TestProjects.open(prj);
+		JOptionPane pane = TestProjects.find(JOptionPane.class, 10000);
+		assertNotNull(pane, "no media folder report");
+		assertEquals(new MyException(null, 54, new File(top, name + "media").getPath()).toString(), pane.getMessage());
+		SwingUtilities.invokeAndWait(() -> TestProjects.find(JButton.class, pane).doClick());
+		assertEquals(new File(top, name + ".prj"), site.getFile());
 	}
 }

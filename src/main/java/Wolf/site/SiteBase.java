@@ -6000,7 +6000,8 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 					String tName = name;
 					File mFolderFile = FileFactory.newFile (FileNames.concatPath (
 						projectBaseFile.getParent ().toString (), getProjectName () + "media"));
-					if (!mFolderFile.exists ())
+					// A folder just below the top has no second level up; the digit search still runs.
+					if (!mFolderFile.exists () && projectBaseFile.getParentFile ().getParent () != null)
 					{
 						mFolderFile = FileFactory.newFile (FileNames.concatPath (
 							projectBaseFile.getParentFile ().getParent ().toString (),
