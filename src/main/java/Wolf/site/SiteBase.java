@@ -1429,6 +1429,12 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			zip.close ();
 			zip = null;
 		}
+
+		// The next site shares the pane, so this site's click listener leaves it.
+		if (actions != null)
+		{
+			actions.removeMouseListener (null, getSitePane ());
+		}
 	}
 
 	/**
@@ -3132,13 +3138,13 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 			if (newSite != null)
 			{
-				progressSetMessage (Local.get ("dlgProgressRendering"));
+				newSite.progressSetMessage (Local.get ("dlgProgressRendering"));
 
 				WolfBase.getApplet ().setSite (newSite, false);
 
 				// A project loaded without a zip may have its media folder elsewhere, so the
 				// buried-project search is done only then.
-				setFile (fileOrURL, newSite.getZipFile () == null);
+				newSite.setFile (fileOrURL, newSite.getZipFile () == null);
 
 				if (WolfBase.getApplet ().isShowStoryboard () && WolfBase.isStoryBoardAtStartup ())
 				{
@@ -5994,7 +6000,8 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 					String tName = name;
 					File mFolderFile = FileFactory.newFile (FileNames.concatPath (
 						projectBaseFile.getParent ().toString (), getProjectName () + "media"));
-					if (!mFolderFile.exists ())
+					// A folder just below the top has no second level up; the digit search still runs.
+					if (!mFolderFile.exists () && projectBaseFile.getParentFile ().getParent () != null)
 					{
 						mFolderFile = FileFactory.newFile (FileNames.concatPath (
 							projectBaseFile.getParentFile ().getParent ().toString (),
