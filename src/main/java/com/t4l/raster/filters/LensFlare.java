@@ -408,7 +408,7 @@ public class LensFlare extends ImageFilter
     }
 
     /**
-     * Fields are parsed in order. A malformed value stops parsing at that field: earlier fields
+     * Fields are parsed in order. A missing or malformed value stops parsing at that field: earlier fields
      * keep their new values and later ones keep their old values.
      */
     public void fromString (String string)
@@ -421,7 +421,7 @@ public class LensFlare extends ImageFilter
             lightX = Float.parseFloat ( (String) hash.get ("lightX"));
             lightY = Float.parseFloat ( (String) hash.get ("lightY"));
         }
-        catch (NumberFormatException e)
+        catch (NumberFormatException | NullPointerException e)
         {
         }
     }

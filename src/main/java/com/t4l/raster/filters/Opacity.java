@@ -58,12 +58,12 @@ public class Opacity extends ImageFilter {
 	}
 	
     /**
-     * Reads the opacity key that toString writes; a non-numeric value leaves amount unchanged.
+     * Reads the opacity key that toString writes; a missing or non-numeric value leaves amount unchanged.
      */
     public void fromString (String string) {
 		try {
 			Hashtable hash=MiscIO.readTable(string);
 			this.amount=Float.parseFloat((String)hash.get("opacity"));
-		} catch (NumberFormatException e) { }
+		} catch (NumberFormatException | NullPointerException e) { }
 	}
 }
