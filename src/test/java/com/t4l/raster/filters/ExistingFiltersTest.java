@@ -32,11 +32,12 @@ public class ExistingFiltersTest {
 		assertEquals(Color.blue.getRGB(), bi.getRGB(5, 10));
 	}
 
+	/** A translucent pixel is replaced, not drawn over its old value. */
 	@Test
 	public void levelsGainBrightensAllChannels() {
-		BufferedImage bi = image(4, 4, 0xff646464);
+		BufferedImage bi = image(4, 4, 0x80646464);
 		new Levels(Levels.MODE_ALL, 0, 0.75f, 1).filter(bi);
-		assertEquals(0xff7d7d7d, bi.getRGB(1, 1));
+		assertEquals(0x807d7d7d, bi.getRGB(1, 1));
 	}
 
 	@Test
@@ -56,13 +57,6 @@ public class ExistingFiltersTest {
 		new Levels().filter(bi);
 		assertEquals(0xff000000, bi.getRGB(0, 0));
 		assertEquals(0xffffffff, bi.getRGB(1, 0));
-	}
-
-	@Test
-	public void levelsReplaceTranslucentPixels() {
-		BufferedImage bi = image(4, 4, 0x80646464);
-		new Levels(Levels.MODE_ALL, 0, 0.75f, 1).filter(bi);
-		assertEquals(0x807d7d7d, bi.getRGB(1, 1));
 	}
 
 	@Test
