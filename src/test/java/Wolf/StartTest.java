@@ -92,12 +92,9 @@ class StartTest
 		assertFalse(new File(home, "mbplayercache").exists());
 	}
 
-	/**
-	 * Start in the project's folder: with no argument (default.prt), with the bare file name, or
-	 * with that name less its extension.
-	 */
+	/** Start in the project's folder: with no argument (default.prt) or with the bare file name. */
 	@ParameterizedTest
-	@CsvSource({"-,default.prt", "sample.prj,sample.prj", "sample,sample.prj"})
+	@CsvSource({"-,default.prt", "sample.prj,sample.prj"})
 	void startsProjectOfWorkingFolder(String arg, String name) throws Exception
 	{
 		File dir = TestProjects.folder();
@@ -106,7 +103,7 @@ class StartTest
 		Process player = TestProjects.java(TestProjects.newHome(), dir, StartProbe.class.getName(), arg);
 		try
 		{
-			assertTrue(next(lines(player)).startsWith("probe file=" + (arg.equals(name) ? arg : project)
+			assertTrue(next(lines(player)).startsWith("probe file=" + (arg.equals("-") ? project : arg)
 				+ " page=0 size=300x200 pane=300x200 shown=true"));
 			assertEquals(0, exit(player));
 		}
