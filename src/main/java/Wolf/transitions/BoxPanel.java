@@ -12,7 +12,7 @@ final class BoxPanel extends JPanel
 	{
 	private static final long serialVersionUID = 42;
 	final BoxTransition transition;
-	BoxPanel(BoxTransition tN)	{ transition = tN; }
+	BoxPanel(BoxTransition transition)	{ this.transition = transition; }
 	public void paint(Graphics g)
 		{
 		// image is read at paint time, so each repaint shows the transition's latest frame.

@@ -12,7 +12,7 @@ final class CheckerPanel extends JPanel
 	{
 	private static final long serialVersionUID = 42;
 	final CheckerTransition transition;
-	CheckerPanel(CheckerTransition tN) {transition = tN; }
+	CheckerPanel(CheckerTransition transition) {this.transition = transition; }
 	public void paint(Graphics g)
 		{
 		// image is read at paint time, so each repaint shows the transition's latest frame.

@@ -12,7 +12,7 @@ final class CirclePanel extends JPanel
 	{
 	private static final long serialVersionUID = 42;
 	final CircleTransition transition;
-	CirclePanel(CircleTransition tN)	{ transition = tN; }
+	CirclePanel(CircleTransition transition)	{ this.transition = transition; }
 	public void paint(Graphics g)
 		{
 		// image is read at paint time, so each repaint shows the transition's latest frame.

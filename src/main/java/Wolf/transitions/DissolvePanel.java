@@ -12,7 +12,7 @@ final class DissolvePanel extends JPanel
 	{
 	private static final long serialVersionUID = 42;
 	final DissolveTransition transition;
-	DissolvePanel(DissolveTransition tN)	{ transition = tN; }
+	DissolvePanel(DissolveTransition transition)	{ this.transition = transition; }
 	public void paint(Graphics g)
 		{
 		// image is read at paint time, so each repaint shows the transition's latest frame.

@@ -12,7 +12,7 @@ final class SplitPanel extends JPanel
 	{
 	private static final long serialVersionUID = 42;
 	final SplitTransition transition;
-	SplitPanel(SplitTransition tN)	{ transition = tN; }
+	SplitPanel(SplitTransition transition)	{ this.transition = transition; }
 	public void paint(Graphics g)
 		{
 		// image is read at paint time, so each repaint shows the transition's latest frame.

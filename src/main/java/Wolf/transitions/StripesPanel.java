@@ -12,7 +12,7 @@ final class StripesPanel extends JPanel
 	{
 	private static final long serialVersionUID = 42;
 	final StripesTransition transition;
-	StripesPanel(StripesTransition tN)	{ transition = tN; }
+	StripesPanel(StripesTransition transition)	{ this.transition = transition; }
 	public void paint(Graphics g)
 		{
 		// image is read at paint time, so each repaint shows the transition's latest frame.

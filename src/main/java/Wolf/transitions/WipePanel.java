@@ -12,7 +12,7 @@ final class WipePanel extends JPanel
 	{
 	private static final long serialVersionUID = 42;
 	final WipeTransition transition;
-	WipePanel(WipeTransition tN)	{ transition = tN; }
+	WipePanel(WipeTransition transition)	{ this.transition = transition; }
 	public void paint(Graphics g)
 		{
 		// image is read at paint time, so each repaint shows the transition's latest frame.
