@@ -299,7 +299,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 		
 		// setup pixels
 		int wipeLineH = 0;
-		int middleV = (int)(height / 2);
+		int middleV = height / 2;
 		Dimension size = pane.getSize();
 		
 		// calculate delta
@@ -311,7 +311,7 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 		int thicknessV = wipeLineV - oldWipeLineV;
 		
 		// calculate delta
-		int middleH = (int)(width / 2);
+		int middleH = width / 2;
 		wipeLineH = (int)Math.min(width,
 				size.width * (System.currentTimeMillis() - startTime) /
 				(transitionTime * 2));
