@@ -419,12 +419,12 @@ public class BoxTransition extends BaseTransition implements TransitionInterface
 				"  Enter BoxTransition.writeObject");
 		// write start
 		OutputFrame f = new OutputFrame(out, key());
-		OutputFrame time = new OutputFrame(out, "time");
+		OutputFrame work = new OutputFrame(out, "time");
 		out.writeInt(transitionTime);
-		time.close();
-		time = new OutputFrame(out, "dire");
+		work.close();
+		work = new OutputFrame(out, "dire");
 		out.writeInt(direction);
-		time.close();
+		work.close();
 		// close
 		f.close();
 		Session.log(10, true, true,
