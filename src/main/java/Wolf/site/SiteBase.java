@@ -508,7 +508,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		}
 		catch (Exception e)
 		{
-			throw new MyException (e, 2);
+			throw new MyException (e, MyException.oom);
 		}
 	}
 
@@ -1260,7 +1260,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			{
 				// Throwable is caught because a failed allocation raises OutOfMemoryError, which
 				// is not an Exception.
-				throw new MyException (t, 27);
+				throw new MyException (t, MyException.lom);
 			}
 			finally
 			{
@@ -3039,7 +3039,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		}
 		catch (Exception ex)
 		{
-			throw new MyException (ex, 2);
+			throw new MyException (ex, MyException.oom);
 		}
 	}
 
@@ -3942,7 +3942,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			// Opening a Web page in a browser has been known to
 			// fail.  If it does, notify the user.
 
-			throw new MyException (ex, 9, url);
+			throw new MyException (ex, MyException.cantLaunch, url);
 		}
 		finally
 		{
@@ -4002,7 +4002,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			// Opening a Web page in a browser has been known to
 			// fail.  If it does, notify the user.
 
-			throw new MyException (ex, 9, url.toString ());
+			throw new MyException (ex, MyException.cantLaunch, url.toString ());
 		}
 		finally
 		{
@@ -4664,12 +4664,12 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 					f = siteURL;
 				}
 
-				throw new MyException (null, 6, f.toString ());
+				throw new MyException (null, MyException.cantReadFrom, f.toString ());
 			}
 
 			if (version.intValue () > fileVersion)
 			{
-				throw new MyException (null, 10);
+				throw new MyException (null, MyException.badVersion);
 			}
 
 			//
@@ -6049,7 +6049,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 						onDisk = true;
 						onWeb = false;
 						MyException.reportError (null, Wolf_2.getApplet ().getFrame (),
-							  54, getMediaFolderName ());
+							  MyException.mediaMoved, getMediaFolderName ());
 					}
 				}
 			}
