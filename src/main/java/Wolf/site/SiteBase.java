@@ -3515,7 +3515,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		x = (getProjectWidth () - w) / 2;
 		y = (getProjectHeight () - h) / 2;
 
-		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), 1);
+		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), PageObject.kindButton);
 
 		PageButton			button = new PageButton (this, ownerPane, obj);
 
@@ -3612,7 +3612,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		x = (getProjectWidth () - w) / 2;
 		y = (getProjectHeight () - h) /  2;
 
-		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), 5);
+		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), PageObject.kindGraphic);
 
 		PageGraphic			button = new PageGraphic (this, ownerPane, obj);
 
@@ -3714,7 +3714,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		x = (getProjectWidth () - w) / 2;
 		y = (getProjectHeight () - h) /  2;
 
-		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), 2);
+		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), PageObject.kindText);
 
 		PageText			text = new PageText (this, ownerPane, obj);
 
@@ -4986,7 +4986,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		updatePageInfo ();					// in case a Page was removed or added
 
 		// Same text refresh as in undo.
-		PageObject[]	objects = getItems (2);
+		PageObject[]	objects = getItems (PageObject.kindText);
 
 		for (int i = 0; i < objects.length; i++)
 		{
@@ -6338,7 +6338,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 		// Kind 2 is the kind newPageText creates, and every object of that kind must hold a
 		// PageTextBase or the cast fails. Text is re-marked dirty after the replay.
-		PageObject[]	objects = getItems (2);
+		PageObject[]	objects = getItems (PageObject.kindText);
 
 		for (int i = 0; i < objects.length; i++)
 		{
