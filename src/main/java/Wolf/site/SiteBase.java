@@ -463,7 +463,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		// Gives a new site the next untitled name and sets the frame title.
 		setSiteFileName ((File)null, true, false);
 
-		actions = new EventListener (1,
+		actions = new EventListener (EventListener.kindSite,
 				this,
 				null,
 				null,
@@ -4877,7 +4877,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 			if ((workFrame != null))
 			{
-				actions = new EventListener (1,
+				actions = new EventListener (EventListener.kindSite,
 						this,
 						null,
 						null,
@@ -5628,7 +5628,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			if (actions != null)
 			{
 				actions.initActions (pane);
-				actions.addMouseListener (1, null, null, pane);
+				actions.addMouseListener (EventListener.kindSite, null, null, pane);
 			}
 
 			// The page size is set to the pane's actual size first. setFrameSize then sees a
@@ -5912,7 +5912,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			{
 				eventSet.initActions (ownerPane);
 
-				eventSet.addMouseListener (1, null, null, getSitePane ());	// >> remove the point at (1, and add actions early
+				eventSet.addMouseListener (EventListener.kindSite, null, null, getSitePane ());	// >> remove the point at (kindSite, and add actions early
 
 				// Adding the action marks the site dirty.
 				addAction (eventSet.getActions ());
