@@ -461,7 +461,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		palette = new WolfColorPalette (5);
 
 		// Gives a new site the next untitled name and sets the frame title.
-		setSiteFileName ((File)null, true, false);
+		setSiteFileName (null, true, false);
 
 		actions = new EventListener (EventListener.kindSite,
 				this,
@@ -1360,7 +1360,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			// Recorded before the removal for the same reason as in clearPage().
 			addUndoAddRemovePage (pageIndex, false);
 
-			page = (Page) getPage (pageIndex);
+			page = getPage (pageIndex);
 
 			page.removeObjects (true, null);
 
@@ -4164,8 +4164,8 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		if (scaledWidth > printerPageWidth)
 		{
 			scale = (double)printerPageWidth / pageSize.width;
-			scaledWidth = (int)((double)pageSize.width * scale);
-			scaledHeight = (int)((double)pageSize.height * scale);
+			scaledWidth = (int)(pageSize.width * scale);
+			scaledHeight = (int)(pageSize.height * scale);
 			scaled = true;
 		}
 
@@ -4174,8 +4174,8 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		if (scaledHeight > printerPageHeight)
 		{
 			scale = (double)printerPageHeight / pageSize.height;
-			scaledWidth = (int)((double)pageSize.width * scale);
-			scaledHeight = (int)((double)pageSize.height * scale);
+			scaledWidth = (int)(pageSize.width * scale);
+			scaledHeight = (int)(pageSize.height * scale);
 			scaled = true;
 		}
 
@@ -5638,8 +5638,8 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			int 		height = projectHeight;
 			Dimension 	size = ownerPane.getSize ();
 
-			projectWidth = (int)size.width;
-			projectHeight = (int)size.height;
+			projectWidth = size.width;
+			projectHeight = size.height;
 
 			setFrameSize (width, height, false);
 
