@@ -1045,7 +1045,6 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 				transitionPage.stopPageActions ();
 
 				final Image			finalFromImage = fromImage;
-				final Image			finalToImage = toImage;
 
 				Runnable update = new Runnable ()
 				{
@@ -1066,7 +1065,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 							ownerPane.setCursor (null);
 
-							currentTransition.run (currentTransitionPanel, finalFromImage, finalToImage);
+							currentTransition.run (currentTransitionPanel, finalFromImage, toImage);
 						}
 						catch (MyException me)
 						{
