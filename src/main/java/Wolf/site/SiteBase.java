@@ -3613,13 +3613,13 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), PageObject.kindGraphic);
 
-		PageGraphic			button = new PageGraphic (this, ownerPane, obj);
+		PageGraphic			graphic = new PageGraphic (this, ownerPane, obj);
 
-		obj.setObject (button, true);
+		obj.setObject (graphic, true);
 
 		creatingObject = obj;
 
-		button.init
+		graphic.init
 		(
 			getVisiblePage ().getUntitledName (),
 			x,
@@ -3634,23 +3634,23 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		{
 			if (image != null)
 			{
-				button.setNormalImage (image);
+				graphic.setNormalImage (image);
 			}
 		}
 		catch (MyException me)
 		{
 			// The image is cleared before the error is passed on.
-			button.setNormalImage ((URL)null);
+			graphic.setNormalImage ((URL)null);
 
 			throw (me);
 		}
 
-		if (button.created ())
+		if (graphic.created ())
 		{
-			x = (getProjectWidth () - button.getWidth ()) / 2;
-			y = (getProjectHeight () - button.getHeight ()) / 2;
+			x = (getProjectWidth () - graphic.getWidth ()) / 2;
+			y = (getProjectHeight () - graphic.getHeight ()) / 2;
 
-			button.setLocation (x, y);
+			graphic.setLocation (x, y);
 
 			getVisiblePage ().addPageObject (obj);
 			setDirty (true);
