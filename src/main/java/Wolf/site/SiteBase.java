@@ -2359,23 +2359,23 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 	public String[] getItemNames (int kind)
 	{
 		String[]		names;
-		String[]		names2;
+		String[]		allNames;
 
 		names = getVisiblePage ().getItemNames (kind);
 
 		// Kind 0 matches every object. The object being created always comes first in the result.
 		if (creatingObject != null && (kind == 0 || kind == creatingObject.getKind ()))
 		{
-			names2 = new String[names.length + 1];
+			allNames = new String[names.length + 1];
 
-			names2[0] = creatingObject.getName ();
+			allNames[0] = creatingObject.getName ();
 
 			for (int i = 0; i < names.length; i++)
 			{
-				names2[i + 1] = names[i];
+				allNames[i + 1] = names[i];
 			}
 
-			names = names2;
+			names = allNames;
 		}
 
 		return names;
@@ -2391,22 +2391,22 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 	public PageObject[] getItems (int kind)
 	{
 		PageObject[]		objects;
-		PageObject[]		objects2;
+		PageObject[]		allObjects;
 
 		objects = getVisiblePage ().getItems (kind);
 
 		if (creatingObject != null && (kind == 0 || kind == creatingObject.getKind ()))
 		{
-			objects2 = new PageObject[objects.length + 1];
+			allObjects = new PageObject[objects.length + 1];
 
-			objects2[0] = creatingObject;
+			allObjects[0] = creatingObject;
 
 			for (int i = 0; i < objects.length; i++)
 			{
-				objects2[i + 1] = objects[i];
+				allObjects[i + 1] = objects[i];
 			}
 
-			objects = objects2;
+			objects = allObjects;
 		}
 
 		return objects;
