@@ -4617,7 +4617,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 	public void readObject (InputFrame siteFrame, ZipInput zip) throws IOException, MyException
 	{
 		InputFrame					workFrame;
-		Integer						i;
+		Integer						value;
 		int							flags;
 		Integer						version;
 		int							height;
@@ -4679,9 +4679,9 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 			// "acnt" and "pcnt" let the progress range be known before anything is read. When
 			// either is missing, the frames are counted by probing instead.
-			i = siteFrame.getInt ("acnt");
+			value = siteFrame.getInt ("acnt");
 
-			if (i == null)
+			if (value == null)
 			{
 				boolean				done;
 				InputFrame			siteActionFrame;
@@ -4707,12 +4707,12 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			{
 				// The range is 4 base steps, plus one per action, plus 5 per page. For example, 3
 				// actions and 4 pages give 4 + 3 + 20 = 27.
-				progressRange += i.intValue ();
+				progressRange += value.intValue ();
 			}
 
-			i = siteFrame.getInt ("pcnt");
+			value = siteFrame.getInt ("pcnt");
 
-			if (i == null)
+			if (value == null)
 			{
 				boolean				done;
 				InputFrame			pageFrame;
@@ -4741,7 +4741,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			}
 			else
 			{
-				progressRange += i.intValue () * pageWeight;
+				progressRange += value.intValue () * pageWeight;
 			}
 
 			progressSetRange (progressRange);
@@ -4768,15 +4768,15 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			// size.
 			setFrameSize (width, height, false);
 
-			i = siteFrame.getInt ("flgs");
+			value = siteFrame.getInt ("flgs");
 
-			if (i != null)
+			if (value != null)
 			{
 				// Bit layout shared with writeObject: 0x01 copy media, 0x08 presentation, 0x10
 				// hide menu bar, 0x20 hide palette, 0x40 hide tip palette, 0x80 JPEG, 0x100 clean
 				// media, 0x200 single file. For example, 0x281 means copy media, JPEG and single
 				// file, with everything shown.
-				flags = i.intValue ();
+				flags = value.intValue ();
 
 				copyMedia = (flags & 0x01) == 0x01;
 				// Bit 0x04 is written but ignored here; a read always leaves the signed player on.
