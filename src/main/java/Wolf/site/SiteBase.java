@@ -461,9 +461,9 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		palette = new WolfColorPalette (5);
 
 		// Gives a new site the next untitled name and sets the frame title.
-		setSiteFileName ((File)null, true, false);
+		setSiteFileName (null, true, false);
 
-		actions = new EventListener (1,
+		actions = new EventListener (EventListener.kindSite,
 				this,
 				null,
 				null,
@@ -508,7 +508,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		}
 		catch (Exception e)
 		{
-			throw new MyException (e, 2);
+			throw new MyException (e, MyException.oom);
 		}
 	}
 
@@ -1045,7 +1045,6 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 				transitionPage.stopPageActions ();
 
 				final Image			finalFromImage = fromImage;
-				final Image			finalToImage = toImage;
 
 				Runnable update = new Runnable ()
 				{
@@ -1066,7 +1065,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 							ownerPane.setCursor (null);
 
-							currentTransition.run (currentTransitionPanel, finalFromImage, finalToImage);
+							currentTransition.run (currentTransitionPanel, finalFromImage, toImage);
 						}
 						catch (MyException me)
 						{
@@ -1260,7 +1259,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			{
 				// Throwable is caught because a failed allocation raises OutOfMemoryError, which
 				// is not an Exception.
-				throw new MyException (t, 27);
+				throw new MyException (t, MyException.lom);
 			}
 			finally
 			{
@@ -1360,7 +1359,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			// Recorded before the removal for the same reason as in clearPage().
 			addUndoAddRemovePage (pageIndex, false);
 
-			page = (Page) getPage (pageIndex);
+			page = getPage (pageIndex);
 
 			page.removeObjects (true, null);
 
@@ -2360,23 +2359,23 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 	public String[] getItemNames (int kind)
 	{
 		String[]		names;
-		String[]		names2;
+		String[]		allNames;
 
 		names = getVisiblePage ().getItemNames (kind);
 
 		// Kind 0 matches every object. The object being created always comes first in the result.
 		if (creatingObject != null && (kind == 0 || kind == creatingObject.getKind ()))
 		{
-			names2 = new String[names.length + 1];
+			allNames = new String[names.length + 1];
 
-			names2[0] = creatingObject.getName ();
+			allNames[0] = creatingObject.getName ();
 
 			for (int i = 0; i < names.length; i++)
 			{
-				names2[i + 1] = names[i];
+				allNames[i + 1] = names[i];
 			}
 
-			names = names2;
+			names = allNames;
 		}
 
 		return names;
@@ -2392,22 +2391,22 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 	public PageObject[] getItems (int kind)
 	{
 		PageObject[]		objects;
-		PageObject[]		objects2;
+		PageObject[]		allObjects;
 
 		objects = getVisiblePage ().getItems (kind);
 
 		if (creatingObject != null && (kind == 0 || kind == creatingObject.getKind ()))
 		{
-			objects2 = new PageObject[objects.length + 1];
+			allObjects = new PageObject[objects.length + 1];
 
-			objects2[0] = creatingObject;
+			allObjects[0] = creatingObject;
 
 			for (int i = 0; i < objects.length; i++)
 			{
-				objects2[i + 1] = objects[i];
+				allObjects[i + 1] = objects[i];
 			}
 
-			objects = objects2;
+			objects = allObjects;
 		}
 
 		return objects;
@@ -3039,7 +3038,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		}
 		catch (Exception ex)
 		{
-			throw new MyException (ex, 2);
+			throw new MyException (ex, MyException.oom);
 		}
 	}
 
@@ -3515,7 +3514,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		x = (getProjectWidth () - w) / 2;
 		y = (getProjectHeight () - h) / 2;
 
-		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), 1);
+		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), PageObject.kindButton);
 
 		PageButton			button = new PageButton (this, ownerPane, obj);
 
@@ -3612,15 +3611,15 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		x = (getProjectWidth () - w) / 2;
 		y = (getProjectHeight () - h) /  2;
 
-		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), 5);
+		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), PageObject.kindGraphic);
 
-		PageGraphic			button = new PageGraphic (this, ownerPane, obj);
+		PageGraphic			graphic = new PageGraphic (this, ownerPane, obj);
 
-		obj.setObject (button, true);
+		obj.setObject (graphic, true);
 
 		creatingObject = obj;
 
-		button.init
+		graphic.init
 		(
 			getVisiblePage ().getUntitledName (),
 			x,
@@ -3635,23 +3634,23 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		{
 			if (image != null)
 			{
-				button.setNormalImage (image);
+				graphic.setNormalImage (image);
 			}
 		}
 		catch (MyException me)
 		{
 			// The image is cleared before the error is passed on.
-			button.setNormalImage ((URL)null);
+			graphic.setNormalImage ((URL)null);
 
 			throw (me);
 		}
 
-		if (button.created ())
+		if (graphic.created ())
 		{
-			x = (getProjectWidth () - button.getWidth ()) / 2;
-			y = (getProjectHeight () - button.getHeight ()) / 2;
+			x = (getProjectWidth () - graphic.getWidth ()) / 2;
+			y = (getProjectHeight () - graphic.getHeight ()) / 2;
 
-			button.setLocation (x, y);
+			graphic.setLocation (x, y);
 
 			getVisiblePage ().addPageObject (obj);
 			setDirty (true);
@@ -3714,7 +3713,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		x = (getProjectWidth () - w) / 2;
 		y = (getProjectHeight () - h) /  2;
 
-		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), 2);
+		PageObject 			obj = new PageObject (this, ownerPane, getVisiblePage (), PageObject.kindText);
 
 		PageText			text = new PageText (this, ownerPane, obj);
 
@@ -3942,7 +3941,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			// Opening a Web page in a browser has been known to
 			// fail.  If it does, notify the user.
 
-			throw new MyException (ex, 9, url);
+			throw new MyException (ex, MyException.cantLaunch, url);
 		}
 		finally
 		{
@@ -4002,7 +4001,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			// Opening a Web page in a browser has been known to
 			// fail.  If it does, notify the user.
 
-			throw new MyException (ex, 9, url.toString ());
+			throw new MyException (ex, MyException.cantLaunch, url.toString ());
 		}
 		finally
 		{
@@ -4164,8 +4163,8 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		if (scaledWidth > printerPageWidth)
 		{
 			scale = (double)printerPageWidth / pageSize.width;
-			scaledWidth = (int)((double)pageSize.width * scale);
-			scaledHeight = (int)((double)pageSize.height * scale);
+			scaledWidth = (int)(pageSize.width * scale);
+			scaledHeight = (int)(pageSize.height * scale);
 			scaled = true;
 		}
 
@@ -4174,8 +4173,8 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		if (scaledHeight > printerPageHeight)
 		{
 			scale = (double)printerPageHeight / pageSize.height;
-			scaledWidth = (int)((double)pageSize.width * scale);
-			scaledHeight = (int)((double)pageSize.height * scale);
+			scaledWidth = (int)(pageSize.width * scale);
+			scaledHeight = (int)(pageSize.height * scale);
 			scaled = true;
 		}
 
@@ -4618,7 +4617,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 	public void readObject (InputFrame siteFrame, ZipInput zip) throws IOException, MyException
 	{
 		InputFrame					workFrame;
-		Integer						i;
+		Integer						value;
 		int							flags;
 		Integer						version;
 		int							height;
@@ -4664,12 +4663,12 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 					f = siteURL;
 				}
 
-				throw new MyException (null, 6, f.toString ());
+				throw new MyException (null, MyException.cantReadFrom, f.toString ());
 			}
 
 			if (version.intValue () > fileVersion)
 			{
-				throw new MyException (null, 10);
+				throw new MyException (null, MyException.badVersion);
 			}
 
 			//
@@ -4680,9 +4679,9 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 			// "acnt" and "pcnt" let the progress range be known before anything is read. When
 			// either is missing, the frames are counted by probing instead.
-			i = siteFrame.getInt ("acnt");
+			value = siteFrame.getInt ("acnt");
 
-			if (i == null)
+			if (value == null)
 			{
 				boolean				done;
 				InputFrame			siteActionFrame;
@@ -4708,12 +4707,12 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			{
 				// The range is 4 base steps, plus one per action, plus 5 per page. For example, 3
 				// actions and 4 pages give 4 + 3 + 20 = 27.
-				progressRange += i.intValue ();
+				progressRange += value.intValue ();
 			}
 
-			i = siteFrame.getInt ("pcnt");
+			value = siteFrame.getInt ("pcnt");
 
-			if (i == null)
+			if (value == null)
 			{
 				boolean				done;
 				InputFrame			pageFrame;
@@ -4742,7 +4741,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			}
 			else
 			{
-				progressRange += i.intValue () * pageWeight;
+				progressRange += value.intValue () * pageWeight;
 			}
 
 			progressSetRange (progressRange);
@@ -4769,15 +4768,15 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			// size.
 			setFrameSize (width, height, false);
 
-			i = siteFrame.getInt ("flgs");
+			value = siteFrame.getInt ("flgs");
 
-			if (i != null)
+			if (value != null)
 			{
 				// Bit layout shared with writeObject: 0x01 copy media, 0x08 presentation, 0x10
 				// hide menu bar, 0x20 hide palette, 0x40 hide tip palette, 0x80 JPEG, 0x100 clean
 				// media, 0x200 single file. For example, 0x281 means copy media, JPEG and single
 				// file, with everything shown.
-				flags = i.intValue ();
+				flags = value.intValue ();
 
 				copyMedia = (flags & 0x01) == 0x01;
 				// Bit 0x04 is written but ignored here; a read always leaves the signed player on.
@@ -4877,7 +4876,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 			if ((workFrame != null))
 			{
-				actions = new EventListener (1,
+				actions = new EventListener (EventListener.kindSite,
 						this,
 						null,
 						null,
@@ -4986,7 +4985,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 		updatePageInfo ();					// in case a Page was removed or added
 
 		// Same text refresh as in undo.
-		PageObject[]	objects = getItems (2);
+		PageObject[]	objects = getItems (PageObject.kindText);
 
 		for (int i = 0; i < objects.length; i++)
 		{
@@ -5628,7 +5627,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			if (actions != null)
 			{
 				actions.initActions (pane);
-				actions.addMouseListener (1, null, null, pane);
+				actions.addMouseListener (EventListener.kindSite, null, null, pane);
 			}
 
 			// The page size is set to the pane's actual size first. setFrameSize then sees a
@@ -5638,8 +5637,8 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			int 		height = projectHeight;
 			Dimension 	size = ownerPane.getSize ();
 
-			projectWidth = (int)size.width;
-			projectHeight = (int)size.height;
+			projectWidth = size.width;
+			projectHeight = size.height;
 
 			setFrameSize (width, height, false);
 
@@ -5912,7 +5911,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 			{
 				eventSet.initActions (ownerPane);
 
-				eventSet.addMouseListener (1, null, null, getSitePane ());	// >> remove the point at (1, and add actions early
+				eventSet.addMouseListener (EventListener.kindSite, null, null, getSitePane ());	// >> remove the point at (kindSite, and add actions early
 
 				// Adding the action marks the site dirty.
 				addAction (eventSet.getActions ());
@@ -6049,7 +6048,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 						onDisk = true;
 						onWeb = false;
 						MyException.reportError (null, Wolf_2.getApplet ().getFrame (),
-							  54, getMediaFolderName ());
+							  MyException.mediaMoved, getMediaFolderName ());
 					}
 				}
 			}
@@ -6338,7 +6337,7 @@ public abstract class SiteBase extends UndoManager implements Printable, Writabl
 
 		// Kind 2 is the kind newPageText creates, and every object of that kind must hold a
 		// PageTextBase or the cast fails. Text is re-marked dirty after the replay.
-		PageObject[]	objects = getItems (2);
+		PageObject[]	objects = getItems (PageObject.kindText);
 
 		for (int i = 0; i < objects.length; i++)
 		{
