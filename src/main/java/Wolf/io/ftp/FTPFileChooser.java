@@ -146,7 +146,7 @@ public class FTPFileChooser
 		FTPFile file = new FTPFile(server.getText().trim() + (path.startsWith("/") ? path : "/" + path));
 		if (file.getHost().length() == 0)
 		{
-			MyException.reportError(null, dialog, 23);
+			MyException.reportError(null, dialog, MyException.needHost);
 			return null;
 		}
 		return file;
@@ -176,7 +176,7 @@ public class FTPFileChooser
 			lastFolder = dir.getFTPPath();
 		}
 		catch (FTPCanceled ex) {}
-		catch (Exception ex) {MyException.reportError(ex, dialog, 16, dir.toString());}
+		catch (Exception ex) {MyException.reportError(ex, dialog, MyException.cantConnect, dir.toString());}
 	}
 
 	private boolean accept(FTPFile file)
