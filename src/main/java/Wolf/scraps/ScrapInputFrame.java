@@ -45,7 +45,7 @@ public class ScrapInputFrame
 					return new ScrapInputFrame(text, p + 5, skip(p) - 1);
 			}
 		}
-		catch (RuntimeException ex) {throw new MyException(ex, 21, text);}
+		catch (RuntimeException ex) {throw new MyException(ex, MyException.badScrap, text);}
 		return null;
 	}
 
@@ -95,7 +95,7 @@ public class ScrapInputFrame
 				return text.substring(text.indexOf(':', p) + 1, position);
 			return text.substring(p + 1, position - 1);
 		}
-		catch (RuntimeException ex) {throw new MyException(ex, 21, text);}
+		catch (RuntimeException ex) {throw new MyException(ex, MyException.badScrap, text);}
 	}
 
 	/** The position after the item at p. */
