@@ -109,7 +109,7 @@ public class Cache implements LocalizationKeys
         }
         // The CRC check runs only after every entry has been copied, so the files are cached even
         // when error 58 is thrown.
-        if (zip.foundCRCError()) throw new MyException(null, 58);
+        if (zip.foundCRCError()) throw new MyException(null, MyException.crcError);
     }
 
     //  Copies a file to the local cache
@@ -712,7 +712,7 @@ public class Cache implements LocalizationKeys
              				if (reportedCacheError == false)
              				{
                          		reportedCacheError = true;
-                         		MyException.reportError(null, null, 57, cacheDirectory.toString());
+                         		MyException.reportError(null, null, MyException.cantCreateCache, cacheDirectory.toString());
              				}
                          	done = true;
              			}
