@@ -358,7 +358,7 @@ public class Platform {
         try {
           // in presentation mode Escape leaves it, as the Project menu item does
           if (presentation)
-            menus.setState(705, false);
+            menus.setState(WolfBase.iProjectPresentationMode, false);
           else
             WolfBase.getApplet().showMenuBar();
         }
