@@ -100,9 +100,9 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 			    mGrabber.stop();
 			} catch (QTException qte) {
 			    if (qte.errorCode() == -2014) {
-				error = new MyException(qte, 31);
+				error = new MyException(qte, MyException.noSound);
 			    } else {
-				error = new MyException(qte, 30);
+				error = new MyException(qte, MyException.badSound);
 			    }
 			    errorFlagged = true;
 			}
@@ -137,22 +137,22 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 			errorFlagged = true;
 		    } catch (QTException ee) {
 			if (ee.errorCode() == -2014) {
-			    error = new MyException(ee, 31);
+			    error = new MyException(ee, MyException.noSound);
 			} else {
-			    error = new MyException(ee, 30);
+			    error = new MyException(ee, MyException.badSound);
 			}
 			errorFlagged = true;
 		    } catch (java.net.MalformedURLException mu) {
 			try {
-			    error = new MyException(mu, 3,
+			    error = new MyException(mu, MyException.fileNotFound,
 				    getURL().toString());
 			} catch (java.net.MalformedURLException mf) {
-			    error = new MyException(mu, 3,
+			    error = new MyException(mu, MyException.fileNotFound,
 				    fileName);
 			}
 			errorFlagged = true;
 		    } catch (java.io.IOException mu) {
-			error = new MyException(mu, 30);
+			error = new MyException(mu, MyException.badSound);
 			errorFlagged = true;
 		    } finally {
 			setRecording(false);
@@ -173,7 +173,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	try {
 	    getGrabber();
 	} catch (QTException qe) {
-	    throw new MyException(qe, 7, true);
+	    throw new MyException(qe, MyException.noQT, true);
 	}
 	return selectedDevice;
     }
@@ -191,7 +191,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 		return list;
 	    }
 	} catch (QTException qe) {
-	    throw new MyException(qe, 7, true);
+	    throw new MyException(qe, MyException.noQT, true);
 	}
     }
 
@@ -229,7 +229,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	        try {
 		    mAudio.setDevice(device.toString());
 		} catch (QTException qe) {
-		    error = new MyException(qe, 32);
+		    error = new MyException(qe, MyException.badDevice);
 		    notifyErrorListeners();
 		}
 	    }
@@ -320,7 +320,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	} catch (Exception e) {
 	    if (!badSoundReported) {
 		badSoundReported = true;
-		error = new MyException(e, 30);
+		error = new MyException(e, MyException.badSound);
 		notifyErrorListeners();
 	    }
 	    endRecording();
@@ -333,7 +333,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	    try {
 		mAudio.setDevice(device.toString());
 	    } catch (QTException qe) {
-		throw new MyException(qe, 32);
+		throw new MyException(qe, MyException.badDevice);
 	    }
 	}
     }
@@ -456,7 +456,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 		} catch (MyException me) {
 		    error = me;
 		} catch (QTException ee) {
-		    error = new MyException(ee, 30);
+		    error = new MyException(ee, MyException.badSound);
 		} finally {
 		    setStartingUp(false);
 		}
