@@ -267,9 +267,9 @@ public class Cache implements LocalizationKeys
                         // The percent-encoded form of the URL is fetched first; only if it yields
                         // zero bytes is the original URL fetched into the same cache file.
                         // Reopening that file truncates the empty copy.
-                        String urlSpaced = FileNames.encode(url.toString());
-                        URL urlSpacedURL = url;
-                        url = new URL(urlSpaced);
+                        String encodedURL = FileNames.encode(url.toString());
+                        URL originalURL = url;
+                        url = new URL(encodedURL);
                         long totalLength = 0L;
                         sStream = new BufferedInputStream(url.openStream());
                         dStream = new BufferedOutputStream(new FileOutputStream(new File(cachedName)));
@@ -288,7 +288,7 @@ public class Cache implements LocalizationKeys
                         sStream.close();
                         if (totalLength == 0L)
                         {
-                            sStream = new BufferedInputStream(urlSpacedURL.openStream());
+                            sStream = new BufferedInputStream(originalURL.openStream());
                             dStream = new BufferedOutputStream(new FileOutputStream(new File(cachedName)));
                             do
                             {
@@ -303,7 +303,7 @@ public class Cache implements LocalizationKeys
                             dStream.close();
                             sStream.close();
                         }
-                        urlHash.put(urlSpacedURL, cachedName);
+                        urlHash.put(originalURL, cachedName);
                         try {url = new URL(new StringBuffer("file:").append(cachedName).toString());}
                         catch (MalformedURLException ex) {Session.logIgnoredException(ex);}
                     }
