@@ -73,10 +73,10 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
     }
 
     public boolean canChangeQuality() {
-	int do_not_change = getRecordRateIndex();
-	setRecordRateIndex(((do_not_change + 1) % 3));
-	boolean result = (getRecordRateIndex() != do_not_change);
-	setRecordRateIndex(do_not_change);
+	int oldIndex = getRecordRateIndex();
+	setRecordRateIndex(((oldIndex + 1) % 3));
+	boolean result = (getRecordRateIndex() != oldIndex);
+	setRecordRateIndex(oldIndex);
 	return result;
     }
 
