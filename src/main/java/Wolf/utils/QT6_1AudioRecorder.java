@@ -151,8 +151,8 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 				    fileName);
 			}
 			errorFlagged = true;
-		    } catch (java.io.IOException mu) {
-			error = new MyException(mu, MyException.badSound);
+		    } catch (java.io.IOException io) {
+			error = new MyException(io, MyException.badSound);
 			errorFlagged = true;
 		    } finally {
 			setRecording(false);
