@@ -435,7 +435,6 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
      * Start Recording Audio
      */
     public void startRecording(final String name) {
-	final String finalName = name;
 	SwingWorker worker = new SwingWorker() {
 	    public Object construct() {
 		try {
@@ -443,7 +442,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 		    badSoundReported = false;
 		    setStatus(2);
 		    QTUtils.reclaimMemory();
-		    recordName = validName(finalName);
+		    recordName = validName(name);
 		    fileName = cache.getCacheName(recordName);
 		    recordFile = new QTFile(fileName);
 		    getGrabber();
