@@ -139,10 +139,10 @@ public class MyException extends Exception implements LocalizationKeys
 	/**
 	 * Test/message for runtime errors
 	 */
-	public MyException(Throwable e, String m)
+	public MyException(Throwable e, String message)
 		{
 		throwable = e;
-		msg = m;
+		msg = message;
 		error = messageSupplied;
 		info = "";
 		}
@@ -150,21 +150,21 @@ public class MyException extends Exception implements LocalizationKeys
 	/**
 	 * Typical constructor
 	 */
-	public MyException(Throwable e, int n, String i)
+	public MyException(Throwable e, int n, String info)
 		{
 		throwable = e;
 		error = n;
 		// A null info becomes "" so message lookups never receive null.
-		if (i == null) i = "";
-		info = i;
+		if (info == null) info = "";
+		this.info = info;
 		}
 
-	public MyException(Throwable e, int n, String i, boolean reportOnce)
+	public MyException(Throwable e, int n, String info, boolean reportOnce)
 		{
 		throwable = e;
 		error = n;
-		if (i == null) i = "";
-		info = i;
+		if (info == null) info = "";
+		this.info = info;
 		reportOnceByError[Math.max(0, n)] = reportOnce;
 		}
 
