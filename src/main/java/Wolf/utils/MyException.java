@@ -258,20 +258,17 @@ public class MyException extends Exception implements LocalizationKeys
 	
 	public static void reportError(Throwable e, Container pane, int n)
 		{
-		MyException my = new MyException(e, n);
-		my.reportError(pane);
+		new MyException(e, n).reportError(pane);
 		}
 	
 	public static void reportError(Throwable e, Container pane, String msg)
 		{
-		MyException my = new MyException(e, msg);
-		my.reportError(pane);
+		new MyException(e, msg).reportError(pane);
 		}
 	
 	public static void reportError(Throwable e, Container pane, int n, String info)
 		{
-		MyException my = new MyException(e, n, info);
-		my.reportError(pane);
+		new MyException(e, n, info).reportError(pane);
 		}
 
 	public void reportError(Container pane)
