@@ -51,14 +51,14 @@ public class QT6_1ImageFromPict  {
                 pref_buff[i + PREF_SIZE] = buff[i];
             }
 	    Pict pict = new Pict(pref_buff);
-	    QTHandle qt = new QTHandle(pict.getBytes());
-	    GraphicsImporter gc = new GraphicsImporter(
+	    QTHandle handle = new QTHandle(pict.getBytes());
+	    GraphicsImporter importer = new GraphicsImporter(
 		    quicktime.util.QTUtils.toOSType("PICT"));
-	    gc.setDataHandle(qt);
-	    QDRect rect = gc.getNaturalBounds();
-	    GraphicsImporterDrawer myDrawer = new GraphicsImporterDrawer(gc);
+	    importer.setDataHandle(handle);
+	    QDRect rect = importer.getNaturalBounds();
+	    GraphicsImporterDrawer drawer = new GraphicsImporterDrawer(importer);
 	    Dimension pictSize = new Dimension(rect.getWidth(), rect.getHeight());
-	    QTImageProducer producer = new QTImageProducer(myDrawer, pictSize);
+	    QTImageProducer producer = new QTImageProducer(drawer, pictSize);
 	    return java.awt.Toolkit.getDefaultToolkit().createImage(
 		    producer);
 	} catch (Exception ignore) {
