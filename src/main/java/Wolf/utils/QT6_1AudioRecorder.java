@@ -73,10 +73,10 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
     }
 
     public boolean canChangeQuality() {
-	int do_not_change = getRecordRateIndex();
-	setRecordRateIndex(((do_not_change + 1) % 3));
-	boolean result = (getRecordRateIndex() != do_not_change);
-	setRecordRateIndex(do_not_change);
+	int oldIndex = getRecordRateIndex();
+	setRecordRateIndex(((oldIndex + 1) % 3));
+	boolean result = (getRecordRateIndex() != oldIndex);
+	setRecordRateIndex(oldIndex);
 	return result;
     }
 
@@ -100,9 +100,9 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 			    mGrabber.stop();
 			} catch (QTException qte) {
 			    if (qte.errorCode() == -2014) {
-				error = new MyException(qte, 31);
+				error = new MyException(qte, MyException.noSound);
 			    } else {
-				error = new MyException(qte, 30);
+				error = new MyException(qte, MyException.badSound);
 			    }
 			    errorFlagged = true;
 			}
@@ -137,22 +137,22 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 			errorFlagged = true;
 		    } catch (QTException ee) {
 			if (ee.errorCode() == -2014) {
-			    error = new MyException(ee, 31);
+			    error = new MyException(ee, MyException.noSound);
 			} else {
-			    error = new MyException(ee, 30);
+			    error = new MyException(ee, MyException.badSound);
 			}
 			errorFlagged = true;
 		    } catch (java.net.MalformedURLException mu) {
 			try {
-			    error = new MyException(mu, 3,
+			    error = new MyException(mu, MyException.fileNotFound,
 				    getURL().toString());
 			} catch (java.net.MalformedURLException mf) {
-			    error = new MyException(mu, 3,
+			    error = new MyException(mu, MyException.fileNotFound,
 				    fileName);
 			}
 			errorFlagged = true;
-		    } catch (java.io.IOException mu) {
-			error = new MyException(mu, 30);
+		    } catch (java.io.IOException io) {
+			error = new MyException(io, MyException.badSound);
 			errorFlagged = true;
 		    } finally {
 			setRecording(false);
@@ -173,7 +173,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	try {
 	    getGrabber();
 	} catch (QTException qe) {
-	    throw new MyException(qe, 7, true);
+	    throw new MyException(qe, MyException.noQT, true);
 	}
 	return selectedDevice;
     }
@@ -191,7 +191,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 		return list;
 	    }
 	} catch (QTException qe) {
-	    throw new MyException(qe, 7, true);
+	    throw new MyException(qe, MyException.noQT, true);
 	}
     }
 
@@ -229,7 +229,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	        try {
 		    mAudio.setDevice(device.toString());
 		} catch (QTException qe) {
-		    error = new MyException(qe, 32);
+		    error = new MyException(qe, MyException.badDevice);
 		    notifyErrorListeners();
 		}
 	    }
@@ -320,7 +320,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	} catch (Exception e) {
 	    if (!badSoundReported) {
 		badSoundReported = true;
-		error = new MyException(e, 30);
+		error = new MyException(e, MyException.badSound);
 		notifyErrorListeners();
 	    }
 	    endRecording();
@@ -333,7 +333,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 	    try {
 		mAudio.setDevice(device.toString());
 	    } catch (QTException qe) {
-		throw new MyException(qe, 32);
+		throw new MyException(qe, MyException.badDevice);
 	    }
 	}
     }
@@ -435,7 +435,6 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
      * Start Recording Audio
      */
     public void startRecording(final String name) {
-	final String finalName = name;
 	SwingWorker worker = new SwingWorker() {
 	    public Object construct() {
 		try {
@@ -443,7 +442,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 		    badSoundReported = false;
 		    setStatus(2);
 		    QTUtils.reclaimMemory();
-		    recordName = validName(finalName);
+		    recordName = validName(name);
 		    fileName = cache.getCacheName(recordName);
 		    recordFile = new QTFile(fileName);
 		    getGrabber();
@@ -456,7 +455,7 @@ public class QT6_1AudioRecorder extends QT6_1AudioClip
 		} catch (MyException me) {
 		    error = me;
 		} catch (QTException ee) {
-		    error = new MyException(ee, 30);
+		    error = new MyException(ee, MyException.badSound);
 		} finally {
 		    setStartingUp(false);
 		}
