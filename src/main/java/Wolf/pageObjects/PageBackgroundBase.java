@@ -435,9 +435,9 @@ public abstract class PageBackgroundBase extends JComponent implements
 		// some site tools always need the background to take focus
 		switch(site.getTool())
 		{
-			case 9:
-			case 13:
-			case 16:
+			case SiteBase.toolLasso:
+			case SiteBase.toolPaintSelect:
+			case SiteBase.toolType:
 				return true;
 			default:
 				return (super.isFocusable());
