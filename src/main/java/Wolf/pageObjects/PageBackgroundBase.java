@@ -404,7 +404,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 		enableEvents(AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK
 			| AWTEvent.MOUSE_MOTION_EVENT_MASK);
 		setBackground(Color.white);
-		actions = new EventListener(2,
+		actions = new EventListener(EventListener.kindBackground,
 			site,ownerObject.getPage(),ownerObject,null,ownerPane,true);
 		setWolfImage(new WolfImage(site,ownerPane,width,height,false),false);
 		allowUndo();
@@ -590,7 +590,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 		ScrapInputFrame tempFrame = in.findFrame(EventListener.getFrameID());
 		if(tempFrame != null)
 		{
-			actions = new EventListener(2,
+			actions = new EventListener(EventListener.kindBackground,
 				site,ownerObject.getPage(),ownerObject,null,ownerPane,
 				false);
 			actions.pasteObject(tempFrame);
@@ -658,7 +658,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 			InputFrame tempFrame = in.findFrame(EventListener.getFrameID());
 			if(tempFrame != null)
 			{
-				actions = new EventListener(2,
+				actions = new EventListener(EventListener.kindBackground,
 					site,ownerObject.getPage(),ownerObject,null,ownerPane,
 					false);
 				actions.readObject(tempFrame, zip);
@@ -749,7 +749,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 			if(actions != null)
 			{
 				actions.initActions(ownerPane);
-				actions.addMouseListener(2,ownerObject,ownerObject.getPage(),null);
+				actions.addMouseListener(EventListener.kindBackground,ownerObject,ownerObject.getPage(),null);
 				site.addAction(actions.getActions());
 			}
 		}
