@@ -562,12 +562,11 @@ public abstract class PageBackgroundBase extends JComponent implements
 			{
 				if(!reported)
 				{
-				 	final MyException tme = me;
 					SwingWorker worker = new SwingWorker()
 					{
 						public Object construct()
 						{
-							tme.reportError();
+							me.reportError();
 							reported = true;
 							return null;
 						}
