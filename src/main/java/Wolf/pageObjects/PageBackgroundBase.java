@@ -917,7 +917,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 		throws IOException, MyException
 	{
 		Session.log(10,true,true,"  Enter PageBackgroundBase.writeObject");
-		OutputFrame buttonFrame = new OutputFrame(out,getFrameID());
+		OutputFrame backgroundFrame = new OutputFrame(out,getFrameID());
 		
 		actions.writeObject(out, zip, project ,copy, export);
 	
@@ -936,7 +936,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 		if(image != null)
 			image.writeObject(out, zip, project, copy, export);
 		
-		buttonFrame.close();
+		backgroundFrame.close();
 		Session.log(10,true,true,"  Exit PageBackgroundBase.writeObject");
 	}
 	
