@@ -1006,11 +1006,11 @@ public abstract class PageBackgroundBase extends JComponent implements
 			}
 			image = tImage;
 			
-			boolean tBoolean = owner.isLocked();
-			if(tBoolean != locked)
+			boolean tLocked = owner.isLocked();
+			if(tLocked != locked)
 			{
 				owner.lock(locked);
-				locked = tBoolean;
+				locked = tLocked;
 			}
 
 			if(redraw)
