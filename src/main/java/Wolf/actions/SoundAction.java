@@ -257,7 +257,7 @@ public class SoundAction extends AbstractProjectAction
         // In the player a load failure is dropped, and run then plays nothing. Elsewhere it is
         // raised with code 8 and the sound's URL.
         if (!Platform.isPlayer())
-          throw new MyException(ex, 8, soundURL.toString());
+          throw new MyException(ex, MyException.cantPlaySound, soundURL.toString());
       }
       finally
       {

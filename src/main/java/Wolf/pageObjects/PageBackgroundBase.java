@@ -694,7 +694,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 			{
 				if(!Platform.isPlayer())
 					// wolf.errE8=Media Load Exception
-					MyException.reportError(ex, null, 6, Local.get("errE8"));
+					MyException.reportError(ex, null, MyException.cantReadFrom, Local.get("errE8"));
 				image = new WolfImage(site,ownerPane,getWidth(),getHeight(),false);
 			}
 		}

@@ -167,10 +167,10 @@ public class JMFMovieComponent extends PageMovieBase
     }
     catch (IOException e) {
       // Both failure kinds are reported as MyException code 3, carrying the movie URL.
-      throw new MyException(e, 3, movie.toString());
+      throw new MyException(e, MyException.fileNotFound, movie.toString());
     }
     catch (NoPlayerException e) {
-      throw new MyException(e, 3, movie.toString());
+      throw new MyException(e, MyException.fileNotFound, movie.toString());
     }
   }  // end of initMovie()
 

@@ -366,7 +366,7 @@ public class QT6_1Component extends PageMovieBase
       notifyDoneListeners(false); // false == not Stopped, just paused
     }
     catch (QTException e) {
-      throw new MyException(e, 7, true);
+      throw new MyException(e, MyException.noQT, true);
     }
   }  // end of pause()
 
@@ -430,20 +430,20 @@ public class QT6_1Component extends PageMovieBase
         // 7.
         if (e.errorCode() == -2012
             || e.errorCode() == -43) {
-          throw new MyException(null, 33, movie.toString());
+          throw new MyException(null, MyException.qtCantloadMovie, movie.toString());
         }
         else if (e.errorCode() == -108) {
-          throw new MyException(null, 35, movie.toString());
+          throw new MyException(null, MyException.qtOOM, movie.toString());
         }
 
-        throw new MyException(null, 7, true);
+        throw new MyException(null, MyException.noQT, true);
       }
       catch (MyException me) {
         // Rethrown as is so the generic catch below does not wrap a MyException again.
         throw me;
       }
       catch (Exception ignore) {
-        throw new MyException(ignore, 6, movie.toString());
+        throw new MyException(ignore, MyException.cantReadFrom, movie.toString());
       }
     }
   }  // end of play()
@@ -541,7 +541,7 @@ public class QT6_1Component extends PageMovieBase
       }
     }
     catch (QTException qte) {
-      throw new MyException(qte, 7, true);
+      throw new MyException(qte, MyException.noQT, true);
     }
 
   }  // end of setFrame()

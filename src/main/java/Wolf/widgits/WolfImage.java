@@ -160,7 +160,7 @@ public class WolfImage implements Writable, Copyable
 					{
 						BufferedImage read = ImageIO.read(in);
 						if(read == null)
-							throw new MyException(null, 44, url.toString());
+							throw new MyException(null, MyException.notGraphics, url.toString());
 						b = new BufferedImage(read.getWidth(), read.getHeight(),
 							BufferedImage.TYPE_INT_ARGB);
 						b.getGraphics().drawImage(read, 0, 0, null);
@@ -177,11 +177,11 @@ public class WolfImage implements Writable, Copyable
 			}
 			catch(IOException ex)
 			{
-				throw new MyException(ex, 6, url.toString());
+				throw new MyException(ex, MyException.cantReadFrom, url.toString());
 			}
 			catch(OutOfMemoryError ex)
 			{
-				throw new MyException(null, 2);
+				throw new MyException(null, MyException.oom);
 			}
 			finally
 			{
@@ -237,7 +237,7 @@ public class WolfImage implements Writable, Copyable
 			}
 			catch(IOException ex)
 			{
-				throw new MyException(ex, 21);
+				throw new MyException(ex, MyException.badScrap);
 			}
 			// the pasted file belongs to another project or the cache: save a copy with this one
 			getImage();
@@ -335,7 +335,7 @@ public class WolfImage implements Writable, Copyable
 		}
 		catch(IOException ex)
 		{
-			throw new MyException(ex, 5, file.toString());
+			throw new MyException(ex, MyException.cantWriteTo, file.toString());
 		}
 	}
 
@@ -360,7 +360,7 @@ public class WolfImage implements Writable, Copyable
 		}
 		catch(IOException ex)
 		{
-			throw new MyException(ex, 5, file.toString());
+			throw new MyException(ex, MyException.cantWriteTo, file.toString());
 		}
 	}
 
