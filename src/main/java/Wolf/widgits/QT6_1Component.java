@@ -442,8 +442,8 @@ public class QT6_1Component extends PageMovieBase
         // Rethrown as is so the generic catch below does not wrap a MyException again.
         throw me;
       }
-      catch (Exception ignore) {
-        throw new MyException(ignore, MyException.cantReadFrom, movie.toString());
+      catch (Exception ex) {
+        throw new MyException(ex, MyException.cantReadFrom, movie.toString());
       }
     }
   }  // end of play()
