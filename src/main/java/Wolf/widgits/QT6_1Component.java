@@ -516,8 +516,8 @@ public class QT6_1Component extends PageMovieBase
         // Reports position 0 after the flags change.
         frameChange(0, moviePlayer.getDuration());
       }
-    } catch (StdQTException ignore2) {
-      Session.logIgnoredException(ignore2);
+    } catch (StdQTException ignore) {
+      Session.logIgnoredException(ignore);
     }
   }
 
