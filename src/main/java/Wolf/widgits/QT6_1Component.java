@@ -253,7 +253,7 @@ public class QT6_1Component extends PageMovieBase
 
           DataRef dr = new DataRef(QuickTimeUtil.getName(site.getCache(), movie));
           qtMovie = Movie.fromDataRef(dr, 256);
-          qtMovie.setDrawingCompleteProc(0, QT6_1Component.this);
+          qtMovie.setDrawingCompleteProc(0, this);
         }
 
         if (moviePlayer == null) {
