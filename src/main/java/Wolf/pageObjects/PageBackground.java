@@ -81,11 +81,11 @@ public class PageBackground extends PageBackgroundBase
 		{	
 		}
 
-		public void setFontSize(int i) throws MyException
+		public void setFontSize(int size) throws MyException
 		{	
 		}
 
-		public void setFontStyle(int i, boolean b) throws MyException
+		public void setFontStyle(int style, boolean andMode) throws MyException
 		{	
 		}
 		

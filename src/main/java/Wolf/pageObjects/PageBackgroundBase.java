@@ -781,10 +781,10 @@ public abstract class PageBackgroundBase extends JComponent implements
 	public abstract void setFontForeground(Color color) throws MyException ;
 
 
-	public abstract void setFontSize(int i) throws MyException ;
+	public abstract void setFontSize(int size) throws MyException ;
 
 
-	public abstract void setFontStyle(int i, boolean b) throws MyException ;
+	public abstract void setFontStyle(int style, boolean andMode) throws MyException ;
 
 
 	public void setHidden(boolean b)
