@@ -404,7 +404,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 		enableEvents(AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK
 			| AWTEvent.MOUSE_MOTION_EVENT_MASK);
 		setBackground(Color.white);
-		actions = new EventListener(2,
+		actions = new EventListener(EventListener.kindBackground,
 			site,ownerObject.getPage(),ownerObject,null,ownerPane,true);
 		setWolfImage(new WolfImage(site,ownerPane,width,height,false),false);
 		allowUndo();
@@ -435,9 +435,9 @@ public abstract class PageBackgroundBase extends JComponent implements
 		// some site tools always need the background to take focus
 		switch(site.getTool())
 		{
-			case 9:
-			case 13:
-			case 16:
+			case SiteBase.toolLasso:
+			case SiteBase.toolPaintSelect:
+			case SiteBase.toolType:
 				return true;
 			default:
 				return (super.isFocusable());
@@ -562,12 +562,11 @@ public abstract class PageBackgroundBase extends JComponent implements
 			{
 				if(!reported)
 				{
-				 	final MyException tme = me;
 					SwingWorker worker = new SwingWorker()
 					{
 						public Object construct()
 						{
-							tme.reportError();
+							me.reportError();
 							reported = true;
 							return null;
 						}
@@ -590,7 +589,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 		ScrapInputFrame tempFrame = in.findFrame(EventListener.getFrameID());
 		if(tempFrame != null)
 		{
-			actions = new EventListener(2,
+			actions = new EventListener(EventListener.kindBackground,
 				site,ownerObject.getPage(),ownerObject,null,ownerPane,
 				false);
 			actions.pasteObject(tempFrame);
@@ -658,7 +657,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 			InputFrame tempFrame = in.findFrame(EventListener.getFrameID());
 			if(tempFrame != null)
 			{
-				actions = new EventListener(2,
+				actions = new EventListener(EventListener.kindBackground,
 					site,ownerObject.getPage(),ownerObject,null,ownerPane,
 					false);
 				actions.readObject(tempFrame, zip);
@@ -695,7 +694,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 			{
 				if(!Platform.isPlayer())
 					// wolf.errE8=Media Load Exception
-					MyException.reportError(ex, null, 6, Local.get("errE8"));
+					MyException.reportError(ex, null, MyException.cantReadFrom, Local.get("errE8"));
 				image = new WolfImage(site,ownerPane,getWidth(),getHeight(),false);
 			}
 		}
@@ -749,7 +748,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 			if(actions != null)
 			{
 				actions.initActions(ownerPane);
-				actions.addMouseListener(2,ownerObject,ownerObject.getPage(),null);
+				actions.addMouseListener(EventListener.kindBackground,ownerObject,ownerObject.getPage(),null);
 				site.addAction(actions.getActions());
 			}
 		}
@@ -782,10 +781,10 @@ public abstract class PageBackgroundBase extends JComponent implements
 	public abstract void setFontForeground(Color color) throws MyException ;
 
 
-	public abstract void setFontSize(int i) throws MyException ;
+	public abstract void setFontSize(int size) throws MyException ;
 
 
-	public abstract void setFontStyle(int i, boolean b) throws MyException ;
+	public abstract void setFontStyle(int style, boolean andMode) throws MyException ;
 
 
 	public void setHidden(boolean b)
@@ -918,7 +917,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 		throws IOException, MyException
 	{
 		Session.log(10,true,true,"  Enter PageBackgroundBase.writeObject");
-		OutputFrame buttonFrame = new OutputFrame(out,getFrameID());
+		OutputFrame backgroundFrame = new OutputFrame(out,getFrameID());
 		
 		actions.writeObject(out, zip, project ,copy, export);
 	
@@ -937,7 +936,7 @@ public abstract class PageBackgroundBase extends JComponent implements
 		if(image != null)
 			image.writeObject(out, zip, project, copy, export);
 		
-		buttonFrame.close();
+		backgroundFrame.close();
 		Session.log(10,true,true,"  Exit PageBackgroundBase.writeObject");
 	}
 	
@@ -1007,11 +1006,11 @@ public abstract class PageBackgroundBase extends JComponent implements
 			}
 			image = tImage;
 			
-			boolean tBoolean = owner.isLocked();
-			if(tBoolean != locked)
+			boolean tLocked = owner.isLocked();
+			if(tLocked != locked)
 			{
 				owner.lock(locked);
-				locked = tBoolean;
+				locked = tLocked;
 			}
 
 			if(redraw)
