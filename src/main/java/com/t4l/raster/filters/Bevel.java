@@ -92,28 +92,28 @@ public class Bevel extends ImageFilter {
 		// The light direction is the given angle turned by -1.5π. The z component of 1 keeps the
 		// light above the surface plane.
 		double lightangle = angle - (1.5 * Math.PI);
-		int pl = 2;
-		double[] L = {
+		int lightIntensity = 2;
+		double[] lightDirection = {
 			Math.cos(lightangle),
 			Math.sin(lightangle),
 			1.0 };
-		DirectionalLight dl = new DirectionalLight( L, pl, Color.white );
+		DirectionalLight dl = new DirectionalLight( lightDirection, lightIntensity, Color.white );
 		// The elevation comes only from the image's alpha, so color has no effect on the bevel
 		// shape.
 		ElevationMap map = eMap( bi, blurRadius, true, heightScale, quality );
 
-		LitSurfaceType surface = LitSurfaceType.NORMAL;
-		LitSurface litSurface = new LitSurface( 0, surface, map );
+		LitSurfaceType surfaceType = LitSurfaceType.NORMAL;
+		LitSurface litSurface = new LitSurface( 0, surfaceType, map );
 		litSurface.addLight( dl );
 
 		LightOp lightOp = new LightOp( litSurface );
-		BufferedImage t = lightOp.filter( bi, null );
+		BufferedImage lit = lightOp.filter( bi, null );
 
 
 		Graphics2D g = bi.createGraphics();
 		// The lit result is drawn over the original with the default SrcOver composite, so the
 		// image is modified in place.
-		g.drawImage( t, 0, 0, null );
+		g.drawImage( lit, 0, 0, null );
 		g.dispose();
 
 	}
