@@ -73,14 +73,14 @@ public class BlockPrint extends ImageFilter {
 
 		Kernel[] seperatedKernels =
 			kernel.separateKernel();
-		ConvolveOp ca =
+		ConvolveOp horizontalOp =
 			new ConvolveOp(
 				seperatedKernels[0] );
-		ConvolveOp cb =
+		ConvolveOp verticalOp =
 			new ConvolveOp(
 				seperatedKernels[1] );
 
-		CompositeOp convolve = new CompositeOp( ca, cb );
+		CompositeOp convolve = new CompositeOp( horizontalOp, verticalOp );
 		BufferedImage temp =
 			ImageUtilities.checkoutImage(
 				width,
