@@ -128,21 +128,21 @@ public class ImageFilterUtilities
         { 
             Hashtable hash = MiscIO.readTable(settings);
             String resourceName = (String) hash.get ("resource");
-            Object obj = resources.get(resourceName);
+            Object resource = resources.get(resourceName);
             // Only File and URL resources are loaded. Anything else, including a name with no
             // entry, is reported on stderr and the filter is returned without an image.
-            if (obj instanceof File)
+            if (resource instanceof File)
             { 
-                ((MergeImage) f).setImage(ImageUtilities.createBufferedImage ((File)obj));
+                ((MergeImage) f).setImage(ImageUtilities.createBufferedImage ((File)resource));
             }
-            else if (obj instanceof URL)
+            else if (resource instanceof URL)
             {
-                ((MergeImage) f).setImage (ImageUtilities.createBufferedImage ((URL)obj));
+                ((MergeImage) f).setImage (ImageUtilities.createBufferedImage ((URL)resource));
             }
             else
             {
                 System.err.println ("Unable to load up the file for MergeImage filter resourceName=" +
-                                    resourceName + " obj=" + obj);
+                                    resourceName + " obj=" + resource);
             }
         }
         return f;
