@@ -52,7 +52,6 @@ public class Jumble
         // Block size as a fraction of the image. With amount 0.5 this is 0.1, so a 640-pixel-wide
         // image gets 64-pixel-wide blocks.
         float jsize = amount * 0.2f;
-        float f = offset * 0.2f;
         Random rnd = new Random ();
         
         

@@ -284,8 +284,6 @@ public class LensFlare extends ImageFilter
         vx = -(cx - lx);
         vy = -(cy - ly);
         
-        float f = (float) center.distance (light);
-        
         // ---------------------------------------------------------
         // >> Now we must draw each of the flares in the
         //    imagelist onto the center of the image with proper

@@ -55,9 +55,8 @@ public class Noise extends ImageFilter {
         // The values read here are all overwritten; only the array size matters.
         raster.getDataElements(0, 0, width, height, savePixels);
 
-        int i1, r, g, b, a;
+        int r, g, b, a;
         for (int i=0;i<savePixels.length;i++) {
-            i1=savePixels[i];
             a=255;
             if (monochrome) {
                 // One value for all three channels gives gray noise.
