@@ -289,7 +289,7 @@ public class LensFlare extends ImageFilter
         //    imagelist onto the center of the image with proper
         //    scaling.
         // ---------------------------------------------------------
-        Graphics2D g2 = (Graphics2D) bi.createGraphics ();
+        Graphics2D g2 = bi.createGraphics ();
         for (int i=0; i< 7; i++)
         {
             // >> We need to get each image dimensions.
@@ -336,7 +336,7 @@ public class LensFlare extends ImageFilter
         // ------------------------------------------------------
         // >> Let us first paint the color on top of the image.
         // ------------------------------------------------------
-        Graphics2D g2 = (Graphics2D)ret.createGraphics ();
+        Graphics2D g2 = ret.createGraphics ();
         
         g2.setColor (tint);
         g2.fillRect (0, 0, s, s);
@@ -381,7 +381,7 @@ public class LensFlare extends ImageFilter
         // ----------------------------------------------------------------
         BufferedImage resize = ImageUtilities.checkoutImage (w, h, BufferedImage.TYPE_INT_ARGB);
         
-        Graphics2D g = (Graphics2D) resize.createGraphics ();
+        Graphics2D g = resize.createGraphics ();
         g.drawImage (b, 0, 0, w, h, 0, 0, b.getWidth (), b.getHeight (), null);
         g.dispose ();
         

@@ -288,7 +288,7 @@ public class Levels extends ImageFilter
         // so the caller's image changes in place, and the temporary is then returned to the pool.
         BufferedImage destination = ImageUtilities.checkoutImage (bi.getWidth (), bi.getHeight (), bi.getColorModel ().hasAlpha () ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
         op.filter (bi, destination);
-        Graphics2D g2 = (Graphics2D)bi.createGraphics ();
+        Graphics2D g2 = bi.createGraphics ();
         g2.setComposite (AlphaComposite.Src);
         g2.drawImage (destination, 0, 0, null);
         g2.dispose ();
