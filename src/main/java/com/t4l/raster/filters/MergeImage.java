@@ -120,9 +120,8 @@ public class MergeImage extends ImageFilter {
     
     public BufferedImage getImage () {
     	if (file==null) return null;
-    	BufferedImage i=null;
     	try {
-			return MiscAWT.uncache(i, file, null);
+			return MiscAWT.uncache(null, file, null);
 		} catch (IOException e) { return null; }
     }
     
