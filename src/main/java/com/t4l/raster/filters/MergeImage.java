@@ -61,10 +61,10 @@ public class MergeImage extends ImageFilter {
     		}
     	} else { // try converting it to a bufferedImage
     		try {
-    			VisualMember m[]=VisualMember.createVisualMember(file); 
-    			BufferedImage b=MiscAWT.paint(m, null, false, false);
-    			if (b==null) throw new IllegalArgumentException("Unknown file format");
-				setImage(b);
+    			VisualMember members[]=VisualMember.createVisualMember(file); 
+    			BufferedImage image=MiscAWT.paint(members, null, false, false);
+    			if (image==null) throw new IllegalArgumentException("Unknown file format");
+				setImage(image);
     		} catch (Exception e) { e.printStackTrace(); }
     	}
     }
@@ -105,17 +105,17 @@ public class MergeImage extends ImageFilter {
         return clone;
     }
     
-    private void cache (BufferedImage i) {
+    private void cache (BufferedImage image) {
     	try {
             // Exceptions are swallowed here; file changes only once the image is written.
             File f=FileManager.createTempFile(null, "img", "img", true);
-			MiscAWT.cache(i, f);
+			MiscAWT.cache(image, f);
 			file=f;
 		} catch (Exception e) { }
     }
     
-    public void setImage (BufferedImage i) {
-    	cache(i);
+    public void setImage (BufferedImage image) {
+    	cache(image);
     }
     
     public BufferedImage getImage () {
