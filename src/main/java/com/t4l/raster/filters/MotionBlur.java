@@ -31,7 +31,7 @@ public class MotionBlur extends ImageFilter {
 	public void setAmount (float amount) {this.amount=amount;}
 	public float getAmount () {return amount;}
     public float getAngle () {return angle;}
-    public void setAngle(float f) {this.angle=f;}
+    public void setAngle(float angle) {this.angle=angle;}
 
     public boolean previewFilter(BufferedImage bi, BufferedImage preview, Rectangle2D rect, double maginification) {
 		float oamount=amount;

@@ -33,7 +33,7 @@ public class OilPaint extends ImageFilter {
 	public float getAmount () { return amount;}
     public void setAmount (float amount) {this.amount=amount;}
     public float getVariation() {return variation;}
-    public void setVariation(float f) {this.variation=f;}
+    public void setVariation(float variation) {this.variation=variation;}
 
     public boolean previewFilter(BufferedImage bi, BufferedImage preview, Rectangle2D rect, double maginification) {
     	filter(preview);
