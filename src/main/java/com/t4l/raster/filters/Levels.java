@@ -309,10 +309,10 @@ public class Levels extends ImageFilter
      * Applies the gain to a value: negative values are divided by it,
      * all others are multiplied and clamped to 255.
      */
-    private int cont (int in, double g)
+    private int cont (int in, double gain)
     {
         // Negative input is divided by the gain and returned unclamped.
-        return (in < 0 ? ((int) (in / g)) : multclamp (in, g));
+        return (in < 0 ? ((int) (in / gain)) : multclamp (in, gain));
     }
 
     /**

@@ -78,13 +78,13 @@ public class Noise extends ImageFilter {
         Closet.putIntArray(savePixels);
     }
     
-    private int randomColor(boolean g) {
+    private int randomColor(boolean gaussian) {
         // rnd is transient, so it can be null after deserialization; it is created on first use.
         if (rnd==null) rnd=new Random();
         int ret=0;
 		// Gaussian noise is centred on 128 with spread 128, so many samples clamp to 0 or 255.
 		// Uniform noise gives 0 to 254, since nextFloat is below 1.
-		if (g) { ret=(int)(128+128*rnd.nextGaussian());
+		if (gaussian) { ret=(int)(128+128*rnd.nextGaussian());
 	    } else { ret=(int)(255*rnd.nextFloat()); }
 		return clamp(ret,0,255);
     }
