@@ -93,19 +93,19 @@ public class OilPaint extends ImageFilter {
 	  	  		}
 	  	  		int b, g, r;
 	  	  		b=g=r=0;
-	  	  		int icity=0;
+	  	  		int commonest=0;
 	  	  		int maxinstance=0;
 	  	  		// A strict comparison means ties keep the lowest bucket.
 	  	  		for (int i=0;i<=MAXINTENSITY;i++) {
 	  	  			if (intensitycount[i] > maxinstance) {
-	  	  				icity=i;
+	  	  				commonest=i;
 	  	  				maxinstance=intensitycount[i];
 	  	  			}
 	  	  		}
 	  	  		if (maxinstance != 0) {
-	  	  			r=rhistogram[icity]/maxinstance;
-	  	  			g=ghistogram[icity]/maxinstance;
-	  	  			b=bhistogram[icity]/maxinstance;
+	  	  			r=rhistogram[commonest]/maxinstance;
+	  	  			g=ghistogram[commonest]/maxinstance;
+	  	  			b=bhistogram[commonest]/maxinstance;
 	  	  			
 	  	  			// The original alpha is kept; only the colour comes from the histogram.
 	  	  			int alpha=(pixels[py*width+px]>>24)&0xff;
