@@ -173,7 +173,7 @@ public class Levels extends ImageFilter
         // ---------------------------------------------------
         int min = 255 - (int) (high * 255f);
         int max = 255 - (int) (low * 255f);
-        // max is the divisor at 1041 and must not be zero.
+        // max is the divisor and must not be zero.
         if (max == 0) max = 1;
         int range = (max - min);
         // With the default mid of 0.5 the gain is 1.0, which multiplies by one and leaves values
