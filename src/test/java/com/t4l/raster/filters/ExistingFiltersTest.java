@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** The eleven filters that were already there, Jumble and MirroredBorders, and their mended slips. */
+/** Bevel, BlockPrint, LensFlare, Levels, MergeImage, Mosaic, MotionBlur, Negative, Noise, OilPaint and Opacity, and the helpers Jumble and MirroredBorders. */
 public class ExistingFiltersTest {
 
 	static BufferedImage image(int w, int h, int argb) {
