@@ -428,9 +428,7 @@ public class Bevel extends ImageFilter {
 				kernel,
 				ConvolveOp.EDGE_ZERO_FILL,
 				null );
-		texture = op.filter( texture, null );
-
-		return texture;
+		return op.filter( texture, null );
 	}
 
 

@@ -99,7 +99,6 @@ public class MirroredBorders {
         }
         // Nearest neighbour keeps exact pixel values.
         AffineTransformOp atop=new AffineTransformOp(transform, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-        bi=atop.filter(bi,null);
-        return bi;
+        return atop.filter(bi,null);
     }
 }
