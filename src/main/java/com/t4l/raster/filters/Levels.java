@@ -173,7 +173,7 @@ public class Levels extends ImageFilter
         // ---------------------------------------------------
         int min = 255 - (int) (high * 255f);
         int max = 255 - (int) (low * 255f);
-        // max is the divisor at 1041 and must not be zero.
+        // max is the divisor and must not be zero.
         if (max == 0) max = 1;
         int range = (max - min);
         // With the default mid of 0.5 the gain is 1.0, which multiplies by one and leaves values
@@ -288,7 +288,7 @@ public class Levels extends ImageFilter
         // so the caller's image changes in place, and the temporary is then returned to the pool.
         BufferedImage destination = ImageUtilities.checkoutImage (bi.getWidth (), bi.getHeight (), bi.getColorModel ().hasAlpha () ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
         op.filter (bi, destination);
-        Graphics2D g2 = (Graphics2D)bi.createGraphics ();
+        Graphics2D g2 = bi.createGraphics ();
         g2.setComposite (AlphaComposite.Src);
         g2.drawImage (destination, 0, 0, null);
         g2.dispose ();
@@ -309,10 +309,10 @@ public class Levels extends ImageFilter
      * Applies the gain to a value: negative values are divided by it,
      * all others are multiplied and clamped to 255.
      */
-    private int cont (int in, double g)
+    private int cont (int in, double gain)
     {
         // Negative input is divided by the gain and returned unclamped.
-        return (in < 0 ? ((int) (in / g)) : multclamp (in, g));
+        return (in < 0 ? ((int) (in / gain)) : multclamp (in, gain));
     }
 
     /**

@@ -55,9 +55,8 @@ public class Noise extends ImageFilter {
         // The values read here are all overwritten; only the array size matters.
         raster.getDataElements(0, 0, width, height, savePixels);
 
-        int i1, r, g, b, a;
+        int r, g, b, a;
         for (int i=0;i<savePixels.length;i++) {
-            i1=savePixels[i];
             a=255;
             if (monochrome) {
                 // One value for all three channels gives gray noise.
@@ -79,13 +78,13 @@ public class Noise extends ImageFilter {
         Closet.putIntArray(savePixels);
     }
     
-    private int randomColor(boolean g) {
+    private int randomColor(boolean gaussian) {
         // rnd is transient, so it can be null after deserialization; it is created on first use.
         if (rnd==null) rnd=new Random();
         int ret=0;
 		// Gaussian noise is centred on 128 with spread 128, so many samples clamp to 0 or 255.
 		// Uniform noise gives 0 to 254, since nextFloat is below 1.
-		if (g) { ret=(int)(128+128*rnd.nextGaussian());
+		if (gaussian) { ret=(int)(128+128*rnd.nextGaussian());
 	    } else { ret=(int)(255*rnd.nextFloat()); }
 		return clamp(ret,0,255);
     }
