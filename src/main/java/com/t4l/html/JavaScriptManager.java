@@ -76,7 +76,7 @@ public class JavaScriptManager {
 		final int RespectHeight = 5;
 		// scaleType is fixed at MaxAspectScale, so only the aspect-preserving branches are
 		// emitted.
-		int scaleType = 3;
+		int scaleType = MaxAspectScale;
 
 		if (addCanvasScale) {
 			if (scaleType==MaxAspectScale) {
