@@ -8,7 +8,7 @@ import java.util.Vector;
  * emitted, and PNG correction is on by default.
  */
 public class JavaScriptManager {
-	Vector vector;
+	Vector scripts;
 	Dimension dim;
 	boolean addCanvasScale = false;
 	boolean addTextScale = false;
@@ -16,7 +16,7 @@ public class JavaScriptManager {
 	static String lf = System.getProperty("line.separator");
 
 	public JavaScriptManager(Dimension dim) {
-		vector = new Vector();
+		scripts = new Vector();
 		this.dim = dim;
 		// A null dimension falls back to 800 by 600, so the generated layout script always has a
 		// width and height.
@@ -25,7 +25,7 @@ public class JavaScriptManager {
 	}
 	
 	public void add(String script) {
-		vector.add(script);
+		scripts.add(script);
 	}
 
 	public void setDimension(Dimension dim) {
@@ -46,8 +46,8 @@ public class JavaScriptManager {
 		output += lf;
 		output += swapImageScript();
 		output += lf;
-		for (int i=0; i<vector.size(); i++) {
-			output += (String)vector.get(i);
+		for (int i=0; i<scripts.size(); i++) {
+			output += (String)scripts.get(i);
 			output += lf;
 		}
 		output += "\t//-->"+lf;
