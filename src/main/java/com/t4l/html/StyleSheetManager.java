@@ -14,11 +14,11 @@ import javax.swing.text.StyleConstants;
  * order.
  */
 public class StyleSheetManager {
-	Vector vector;
+	Vector styles;
 	String lf = System.getProperty("line.separator");
 
 	public StyleSheetManager() {
-		vector = new Vector();
+		styles = new Vector();
 	}
 
 	/**
@@ -26,12 +26,12 @@ public class StyleSheetManager {
 	 */
 	public String add(SimpleAttributeSet set) {
 		// returns name of the style for appending to CSS names
-		for (int i=0; i<vector.size(); i++) {
-			if (((SimpleAttributeSet)vector.elementAt(i)).equals(set))
+		for (int i=0; i<styles.size(); i++) {
+			if (((SimpleAttributeSet)styles.elementAt(i)).equals(set))
 				return new StringBuffer("style").append(i).toString();
 		}
-		vector.add(set);
-		return new StringBuffer("style").append(vector.size()-1).toString();
+		styles.add(set);
+		return new StringBuffer("style").append(styles.size()-1).toString();
 	}
 
 	/**
@@ -39,25 +39,25 @@ public class StyleSheetManager {
 	 * text-scaling script uses them by index.
 	 */
 	public String toString() {
-		if (vector.size()==0)
+		if (styles.size()==0)
 			return "";
 		String output = "";
-		String output1 = "";
+		String cacheOutput = "";
 		output += "<style type=\"text/css\">"+lf;
-		output1 += "<style type=\"text/css\">"+lf;
+		cacheOutput += "<style type=\"text/css\">"+lf;
 		output += "\t<!--"+lf;
-		output1 += "\t<!--"+lf;
-		for (int i=0; i<vector.size(); i++) {
-			String entry = formatSet((SimpleAttributeSet)vector.elementAt(i));
+		cacheOutput += "\t<!--"+lf;
+		for (int i=0; i<styles.size(); i++) {
+			String entry = formatSet((SimpleAttributeSet)styles.elementAt(i));
 			output += "\t.style"+i+entry;
-			output1 += "\t.cache"+i+entry;
+			cacheOutput += "\t.cache"+i+entry;
 		}
 		output += "\t-->"+lf;
-		output1 += "\t-->"+lf;
+		cacheOutput += "\t-->"+lf;
 		output += "</style>"+lf;
-		output1 += "</style>"+lf;
+		cacheOutput += "</style>"+lf;
 		output += lf;
-		output += output1;
+		output += cacheOutput;
 		return output;
 	}
 
