@@ -36,9 +36,9 @@ public class XMLZipWriter {
 		// destination. The existing file is deleted only once that copy matches in length.
 		File tempFile = File.createTempFile("xml", null);
 		tempFile.createNewFile();
-		FileOutputStream _fos;
+		FileOutputStream fos;
 		try {
-			_fos = new FileOutputStream(tempFile);
+			fos = new FileOutputStream(tempFile);
 		} catch (IOException ioe) {
 			System.err.println("exists: " + file.exists() + " size: "
 					+ file.length());
@@ -46,7 +46,7 @@ public class XMLZipWriter {
 		}
 		try {
 			ZipOutputStream output = new ZipOutputStream(new XMLZipOutputStream(
-					_fos));
+					fos));
 			output.setLevel(9);
 			output.setMethod(ZipOutputStream.DEFLATED);
 
@@ -61,7 +61,7 @@ public class XMLZipWriter {
 			output.close();
 		} catch (IOException ioe) {
 			try {
-				_fos.close();
+				fos.close();
 			} catch (IOException ioe2) {
 			} // ignore
 			throw ioe;
@@ -82,9 +82,9 @@ public class XMLZipWriter {
 			errmsg = e.getLocalizedMessage();
 		}
 		// The length is read before the source temp file is deleted.
-		long tempszie = tempFile.length();
+		long tempSize = tempFile.length();
 		tempFile.delete();
-		if (success && tempszie == tempDest.length()) {
+		if (success && tempSize == tempDest.length()) {
 			file.delete();
 			if (!tempDest.renameTo(file))
 				throw new IOException("The saved file could not be renamed from \""
