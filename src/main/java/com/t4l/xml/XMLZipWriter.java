@@ -6,6 +6,7 @@ import com.t4l.swing.ProgressMonitor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.zip.Deflater;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -47,7 +48,7 @@ public class XMLZipWriter {
 		try {
 			ZipOutputStream output = new ZipOutputStream(new XMLZipOutputStream(
 					fos));
-			output.setLevel(9);
+			output.setLevel(Deflater.BEST_COMPRESSION);
 			output.setMethod(ZipOutputStream.DEFLATED);
 
 			ZipResourceManager resourceManager = new ZipResourceManager(progressMonitor);
