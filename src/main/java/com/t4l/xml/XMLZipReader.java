@@ -93,7 +93,7 @@ public class XMLZipReader {
 	public XMLZipReader(InputStream input, long estimatedSize,
 			ProgressMonitor progressMonitor, String[] ignorableEntries)
 			throws IOException {
-		MeasuredInputStream min = new MeasuredInputStream(input);
+		MeasuredInputStream measuredInput = new MeasuredInputStream(input);
 		boolean foundXMLFileYet = false;
 		try {
 		if (progressMonitor != null) {
@@ -108,7 +108,7 @@ public class XMLZipReader {
 				progressMonitor.setProgress(0);
 			}
 		}
-		ZipInputStream zip = new ZipInputStream(new XMLZipInputStream(min));
+		ZipInputStream zip = new ZipInputStream(new XMLZipInputStream(measuredInput));
 		ZipEntry entry = zip.getNextEntry();
 		XMLTag myMainTag = null;
 		while (entry != null) {
@@ -117,7 +117,7 @@ public class XMLZipReader {
 					throw new UserCancelledException();
 				// Progress counts the raw bytes read from the archive, so it tracks the compressed
 				// size given as estimatedSize.
-				progressMonitor.setProgress((int) min.getBytesRead());
+				progressMonitor.setProgress((int) measuredInput.getBytesRead());
 			}
 			String name = entry.getName();
 			// Only the first entry ending in .xml (in any case) is parsed. Later XML entries are
@@ -175,7 +175,7 @@ public class XMLZipReader {
 			progressMonitor.setProgress(progressMonitor.getMaximum());
 		mainTag = myMainTag;
 		} finally {
-		min.close();
+		measuredInput.close();
 		input.close();
 		}
 		// Thrown only after the streams are closed, so a zip with no XML entry does not leave the
@@ -193,13 +193,13 @@ public class XMLZipReader {
 		if (ignorableResources == null)
 			return;
 		for (int i = 0; i < tag.getTagCount(); i++) {
-			XMLTag t1 = tag.getTag(i);
-			if (t1.getName().equals("resource")) {
+			XMLTag child = tag.getTag(i);
+			if (child.getName().equals("resource")) {
 				boolean remove = false;
 				for (int j = 0; j < ignorableResources.length; j++) {
 					if (ignorableResources[j] == null)
 						continue;
-					if (t1.getValue().equals(ignorableResources[j]))
+					if (child.getValue().equals(ignorableResources[j]))
 						remove = true;
 				}
 				if (remove) {
@@ -209,7 +209,7 @@ public class XMLZipReader {
 						tag.removeTag(i--);
 				}
 			} else
-				cleanTag(t1, ignorableResources);
+				cleanTag(child, ignorableResources);
 		}
 	}
 
@@ -221,8 +221,8 @@ public class XMLZipReader {
 	public static String getFileType(File f) {
 		try {
 			// "*" stops every resource from being unzipped, so only the XML is read.
-			String[] temp = {"*"};
-			XMLZipReader reader = new XMLZipReader(f,null,temp,true);
+			String[] ignoreAll = {"*"};
+			XMLZipReader reader = new XMLZipReader(f,null,ignoreAll,true);
 			XMLTag mainTag = reader.mainTag;
 			XMLTag subTag = mainTag.getTag("xml");
 			XMLTag appTag = subTag.getTag("document");
