@@ -114,12 +114,12 @@ class ZipResourceManager implements ResourceManager {
 	 */
 	public String addUniqueResource(String name) {
 		if (entryNames.contains(name.toUpperCase())) {
-			int ei = name.lastIndexOf(".");
+			int dot = name.lastIndexOf(".");
 			String prefix;
 			String suffix;
-			if (ei != -1 && ei > name.length() - 5) {
-				prefix = name.substring(0, ei);
-				suffix = name.substring(ei);
+			if (dot != -1 && dot > name.length() - 5) {
+				prefix = name.substring(0, dot);
+				suffix = name.substring(dot);
 			} else {
 				prefix = name;
 				suffix = "";
