@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Properties;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -215,7 +214,6 @@ class ZipResourceManager implements ResourceManager {
 			Integer byteLengthAsInteger = new Integer(b.length);
 			if (sizeTable.containsValue(byteLengthAsInteger)) {
 				Enumeration e = sizeTable.keys();
-				Properties stats = new Properties();
 				while (e.hasMoreElements()) {
 					String key = (String) e.nextElement();
 					Integer resourceSize = (Integer) sizeTable.get(key);
