@@ -406,14 +406,14 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 	 */
 	public void exportHTML(BufferedWriter output, String offset, StyleSheetManager styleSheetManager, ResourceManager resourceManager) throws IOException {
 
-		ParagraphElement elements = (ParagraphElement) paragraph.getElement();
+		ParagraphElement elements = paragraph.getElement();
 		String text = getText();
 		new Integer(getAlignment());
 		output.write(offset+"\t");		
 		
 		for (int i=0;i<elements.getElementCount();++i) {
-			BasicElement e = (BasicElement) elements.getElement(i);
-			SimpleAttributeSet attributes = (SimpleAttributeSet)e.getAttributes();
+			BasicElement e = elements.getElement(i);
+			SimpleAttributeSet attributes = e.getAttributes();
 			String name = styleSheetManager.add(attributes);
 			String writeThis = null;
 			try {
