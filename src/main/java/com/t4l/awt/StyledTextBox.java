@@ -175,8 +175,7 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 
 	public Object clone() { return new StyledTextBox(this); }
 	public synchronized AttributedString createAttributedString() {
-		AttributedString string = paragraph.createAttributedString(0, getTextLength());
-		return string;
+		return paragraph.createAttributedString(0, getTextLength());
 	}
 
 	protected synchronized void clearCache() {
@@ -238,8 +237,7 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 	}
 	
 	public synchronized AttributeSet getAttributes(int index) {
-		AttributeSet s = paragraph.getAttributes(index);
-		return s;		
+		return paragraph.getAttributes(index);
 	}
 	
 	public void translate(double dx, double dy) {	
