@@ -406,7 +406,6 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 
 		ParagraphElement elements = paragraph.getElement();
 		String text = getText();
-		new Integer(getAlignment());
 		output.write(offset+"\t");		
 		
 		for (int i=0;i<elements.getElementCount();++i) {
