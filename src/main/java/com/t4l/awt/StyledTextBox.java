@@ -311,14 +311,14 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 		// May run before a paragraph is assigned, while the box is built or read from a stream.
 		if (paragraph==null)
 			setParagraph(new Paragraph(), false);
-		float f = getHorizontalAlignment();
-		float f2 = getHorizontalJustification();
-		if (f2>0.5) {
+		float alignment = getHorizontalAlignment();
+		float justification = getHorizontalJustification();
+		if (justification>0.5) {
 			// fully wrapped
 			paragraph.setAlignment(StyleConstants.ALIGN_JUSTIFIED);
-		} else if (f<0.25) {
+		} else if (alignment<0.25) {
 			paragraph.setAlignment(StyleConstants.ALIGN_LEFT);
-		} else if (f<0.75) {
+		} else if (alignment<0.75) {
 			paragraph.setAlignment(StyleConstants.ALIGN_CENTER);
 		} else {
 			paragraph.setAlignment(StyleConstants.ALIGN_RIGHT);
