@@ -195,12 +195,12 @@ public class UnitConversion {
 	/**
 	 * Converts a double in centimeters to inches, using 72 dpi.
 	 * 
-	 * @param inches
+	 * @param centimeters
 	 *            The number in centimeters.
 	 * @return double The number in inches.
 	 */
-	public static double centimetersToInches(double inches) {
-		return convert(inches, CENTIMETERS, INCHES, 72d);
+	public static double centimetersToInches(double centimeters) {
+		return convert(centimeters, CENTIMETERS, INCHES, 72d);
 	}
 
 	/**
