@@ -172,10 +172,10 @@ public class SimpleTextBox extends AlignedTextBox{
 		setText(MiscAWT.getString(s));
 	}
 	
-	public void setStyle(int i){ 
+	public void setStyle(int newStyle){ 
 		if (locked) return;
 		int oldStyle = style;
-		style = i;
+		style = newStyle;
 		if (oldStyle!=style)
 			fireListeners("font style", oldStyle+"", style+"");
 		clearCache();
