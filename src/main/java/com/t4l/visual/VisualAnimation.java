@@ -111,11 +111,11 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 	Repaintable frame;
 
 	/**
-	 * ctr is the index of the frame shown now. threadctr counts milliseconds since the last frame
+	 * currentFrame is the index of the frame shown now. elapsed counts milliseconds since the last frame
 	 * change. threaddelay is the timer period in milliseconds.
 	 */
-	transient int ctr=0;
-	transient int threadctr=0;
+	transient int currentFrame=0;
+	transient int elapsed=0;
 	transient int threaddelay=50;
 	
 	public static final String IMAGE_BOUNDS_KEY = "bounds";
@@ -304,8 +304,8 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 	{
 		// The list may have shrunk since the last tick, so the index wraps back to the first
 		// frame.
-		if(ctr >= members.size()) ctr=0;
-		VisualMember m = (VisualMember)members.get(ctr);
+		if(currentFrame >= members.size()) currentFrame=0;
+		VisualMember m = (VisualMember)members.get(currentFrame);
 		// The cache state is taken before painting so it can be restored afterwards.
 		boolean wasCached = m.isCached();
 		AffineTransform t = g.getTransform();
@@ -520,18 +520,18 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		public void run()
 		{
 			if(frame == null) return;
-			if(threadctr >= delays[ctr])
+			if(elapsed >= delays[currentFrame])
 			{
 				// While hidden, the frame does not advance, but the count still resets.
 				if(isVisible())
 				{
 					frame.repaint(VisualAnimation.this);
-					ctr++;
-					if(ctr >= members.size()) ctr=0;
+					currentFrame++;
+					if(currentFrame >= members.size()) currentFrame=0;
 				}
-				threadctr=0;
+				elapsed=0;
 			}
-			else threadctr += threaddelay;
+			else elapsed += threaddelay;
 		}
 	}
 
@@ -645,8 +645,8 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		ActionManager.stopRunnable(runnable);
 
 		// Unlike pause, stop rewinds to the first frame.
-		ctr=0;
-		threadctr=0;
+		currentFrame=0;
+		elapsed=0;
 		
 		setRunning(false);
 		for(int i=0; i<members.size(); ++i)
