@@ -157,9 +157,9 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		assign(source);
 		// assign shares the source's frame Vector. Replacing it with cloned frames keeps changes
 		// to this copy out of the source. delays stays shared.
-		VisualMember[] temp = source.getMembers();
+		VisualMember[] frames = source.getMembers();
 		members = new Vector();
-		for(int i=0; i<temp.length; ++i) members.add(temp[i].clone());
+		for(int i=0; i<frames.length; ++i) members.add(frames[i].clone());
 	}
 	/**
 		Create a VisualAnimation from an XML tag and its resources.
@@ -682,15 +682,15 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		if(!f.toString().endsWith(".gif")) return false;
 		try
 		{
-			Gif t = new Gif(new FileInputStream(f));
-			if(t.getFrameCount() > 1)
+			Gif gif = new Gif(new FileInputStream(f));
+			if(gif.getFrameCount() > 1)
 			{
-				t = null;
+				gif = null;
 				return true;
 			}
 			else
 			{
-				t = null;
+				gif = null;
 				return false;
 			}
 		}
