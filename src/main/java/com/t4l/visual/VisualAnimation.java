@@ -606,7 +606,7 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		// The frame is shifted so its top-left lands at the origin, and the shift is undone after
 		// painting.
 		g2.translate(-r.getX(),-r.getY());
-		((VisualImage)members.get(index)).paintMember((Graphics2D)g2);
+		((VisualImage)members.get(index)).paintMember(g2);
 		g2.translate(r.getX(),r.getY());
 		return new Rectangle[]{new Rectangle(0,0,getWidth(),getHeight())};
 	}
