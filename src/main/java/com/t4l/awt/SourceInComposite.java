@@ -13,12 +13,12 @@ public class SourceInComposite {
 	public static void compose(BufferedImage bi, Color color) {
 		if (bi.getType() != BufferedImage.TYPE_INT_ARGB)
 			throw new IllegalArgumentException("The "+SourceInComposite.class.getName()+" class requires a BufferedImage of type BufferedImage.TYPE_INT_ARGB ("+BufferedImage.TYPE_INT_ARGB+").  Here it is passed an image of type "+bi.getType());
-		// Alpha is dropped so the sum at 260 fills only the RGB bits; alpha 0x80 with red gives
+		// Alpha is dropped so the sum fills only the RGB bits; alpha 0x80 with red gives
 		// 0x80FF0000.
 		int rgb = color.getRGB() & 0xFFFFFF;
 		WritableRaster dstOut = bi.getRaster();
 
-		// Borrowed from Closet and handed back at 263.
+		// Borrowed from Closet and handed back.
 		int[] pixels = Closet.getIntArray(bi.getWidth()*bi.getHeight()*dstOut.getNumDataElements());
 		dstOut.getDataElements(0,0,dstOut.getWidth(),dstOut.getHeight(),pixels);
 		// keep each pixel's alpha, replace its color

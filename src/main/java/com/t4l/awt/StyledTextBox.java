@@ -76,7 +76,7 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 
 	/**
 	 * Bounds always come back as Rectangle2D.Double. The alignment setters build a placeholder
-	 * Paragraph if none exists; the one read at 350 then replaces it.
+	 * Paragraph if none exists; the one read then replaces it.
 	 */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		double x = in.readDouble();
