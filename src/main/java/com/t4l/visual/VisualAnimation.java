@@ -177,7 +177,6 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		originalFileModificationTime = file.lastModified();
 		extractGIFImages(file);
 		save();
-		save();
 		setLocked(wasLocked);
 	}
 	/////////////////////////////////////////////////////////////////////////
@@ -416,7 +415,6 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		try
 		{
 			Gif gif = new Gif(in);
-			gif.getGifColorTable();
 			Dimension d = gif.getSize();
 			imageWidth = d.width;
 			imageHeight = d.height;
