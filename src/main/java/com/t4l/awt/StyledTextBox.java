@@ -76,7 +76,7 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 
 	/**
 	 * Bounds always come back as Rectangle2D.Double. The alignment setters build a placeholder
-	 * Paragraph if none exists; the one read at 350 then replaces it.
+	 * Paragraph if none exists; the one read then replaces it.
 	 */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		double x = in.readDouble();
@@ -175,8 +175,7 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 
 	public Object clone() { return new StyledTextBox(this); }
 	public synchronized AttributedString createAttributedString() {
-		AttributedString string = paragraph.createAttributedString(0, getTextLength());
-		return string;
+		return paragraph.createAttributedString(0, getTextLength());
 	}
 
 	protected synchronized void clearCache() {
@@ -238,8 +237,7 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 	}
 	
 	public synchronized AttributeSet getAttributes(int index) {
-		AttributeSet s = paragraph.getAttributes(index);
-		return s;		
+		return paragraph.getAttributes(index);
 	}
 	
 	public void translate(double dx, double dy) {	
@@ -313,14 +311,14 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 		// May run before a paragraph is assigned, while the box is built or read from a stream.
 		if (paragraph==null)
 			setParagraph(new Paragraph(), false);
-		float f = getHorizontalAlignment();
-		float f2 = getHorizontalJustification();
-		if (f2>0.5) {
+		float alignment = getHorizontalAlignment();
+		float justification = getHorizontalJustification();
+		if (justification>0.5) {
 			// fully wrapped
 			paragraph.setAlignment(StyleConstants.ALIGN_JUSTIFIED);
-		} else if (f<0.25) {
+		} else if (alignment<0.25) {
 			paragraph.setAlignment(StyleConstants.ALIGN_LEFT);
-		} else if (f<0.75) {
+		} else if (alignment<0.75) {
 			paragraph.setAlignment(StyleConstants.ALIGN_CENTER);
 		} else {
 			paragraph.setAlignment(StyleConstants.ALIGN_RIGHT);
@@ -406,14 +404,13 @@ public class StyledTextBox extends com.t4l.awt.AlignedTextBox implements Seriali
 	 */
 	public void exportHTML(BufferedWriter output, String offset, StyleSheetManager styleSheetManager, ResourceManager resourceManager) throws IOException {
 
-		ParagraphElement elements = (ParagraphElement) paragraph.getElement();
+		ParagraphElement elements = paragraph.getElement();
 		String text = getText();
-		new Integer(getAlignment());
 		output.write(offset+"\t");		
 		
 		for (int i=0;i<elements.getElementCount();++i) {
-			BasicElement e = (BasicElement) elements.getElement(i);
-			SimpleAttributeSet attributes = (SimpleAttributeSet)e.getAttributes();
+			BasicElement e = elements.getElement(i);
+			SimpleAttributeSet attributes = e.getAttributes();
 			String name = styleSheetManager.add(attributes);
 			String writeThis = null;
 			try {

@@ -111,11 +111,11 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 	Repaintable frame;
 
 	/**
-	 * ctr is the index of the frame shown now. threadctr counts milliseconds since the last frame
+	 * currentFrame is the index of the frame shown now. elapsed counts milliseconds since the last frame
 	 * change. threaddelay is the timer period in milliseconds.
 	 */
-	transient int ctr=0;
-	transient int threadctr=0;
+	transient int currentFrame=0;
+	transient int elapsed=0;
 	transient int threaddelay=50;
 	
 	public static final String IMAGE_BOUNDS_KEY = "bounds";
@@ -157,9 +157,9 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		assign(source);
 		// assign shares the source's frame Vector. Replacing it with cloned frames keeps changes
 		// to this copy out of the source. delays stays shared.
-		VisualMember[] temp = source.getMembers();
+		VisualMember[] frames = source.getMembers();
 		members = new Vector();
-		for(int i=0; i<temp.length; ++i) members.add(temp[i].clone());
+		for(int i=0; i<frames.length; ++i) members.add(frames[i].clone());
 	}
 	/**
 		Create a VisualAnimation from an XML tag and its resources.
@@ -176,7 +176,6 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		originalFile = file;
 		originalFileModificationTime = file.lastModified();
 		extractGIFImages(file);
-		save();
 		save();
 		setLocked(wasLocked);
 	}
@@ -304,8 +303,8 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 	{
 		// The list may have shrunk since the last tick, so the index wraps back to the first
 		// frame.
-		if(ctr >= members.size()) ctr=0;
-		VisualMember m = (VisualMember)members.get(ctr);
+		if(currentFrame >= members.size()) currentFrame=0;
+		VisualMember m = (VisualMember)members.get(currentFrame);
 		// The cache state is taken before painting so it can be restored afterwards.
 		boolean wasCached = m.isCached();
 		AffineTransform t = g.getTransform();
@@ -416,7 +415,6 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		try
 		{
 			Gif gif = new Gif(in);
-			gif.getGifColorTable();
 			Dimension d = gif.getSize();
 			imageWidth = d.width;
 			imageHeight = d.height;
@@ -520,18 +518,18 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		public void run()
 		{
 			if(frame == null) return;
-			if(threadctr >= delays[ctr])
+			if(elapsed >= delays[currentFrame])
 			{
 				// While hidden, the frame does not advance, but the count still resets.
 				if(isVisible())
 				{
 					frame.repaint(VisualAnimation.this);
-					ctr++;
-					if(ctr >= members.size()) ctr=0;
+					currentFrame++;
+					if(currentFrame >= members.size()) currentFrame=0;
 				}
-				threadctr=0;
+				elapsed=0;
 			}
-			else threadctr += threaddelay;
+			else elapsed += threaddelay;
 		}
 	}
 
@@ -606,7 +604,7 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		// The frame is shifted so its top-left lands at the origin, and the shift is undone after
 		// painting.
 		g2.translate(-r.getX(),-r.getY());
-		((VisualImage)members.get(index)).paintMember((Graphics2D)g2);
+		((VisualImage)members.get(index)).paintMember(g2);
 		g2.translate(r.getX(),r.getY());
 		return new Rectangle[]{new Rectangle(0,0,getWidth(),getHeight())};
 	}
@@ -645,8 +643,8 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		ActionManager.stopRunnable(runnable);
 
 		// Unlike pause, stop rewinds to the first frame.
-		ctr=0;
-		threadctr=0;
+		currentFrame=0;
+		elapsed=0;
 		
 		setRunning(false);
 		for(int i=0; i<members.size(); ++i)
@@ -682,15 +680,15 @@ public class VisualAnimation extends VisualMember implements Flippable, Serializ
 		if(!f.toString().endsWith(".gif")) return false;
 		try
 		{
-			Gif t = new Gif(new FileInputStream(f));
-			if(t.getFrameCount() > 1)
+			Gif gif = new Gif(new FileInputStream(f));
+			if(gif.getFrameCount() > 1)
 			{
-				t = null;
+				gif = null;
 				return true;
 			}
 			else
 			{
-				t = null;
+				gif = null;
 				return false;
 			}
 		}

@@ -6,6 +6,7 @@ import com.t4l.swing.ProgressMonitor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.zip.Deflater;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -36,9 +37,9 @@ public class XMLZipWriter {
 		// destination. The existing file is deleted only once that copy matches in length.
 		File tempFile = File.createTempFile("xml", null);
 		tempFile.createNewFile();
-		FileOutputStream _fos;
+		FileOutputStream fos;
 		try {
-			_fos = new FileOutputStream(tempFile);
+			fos = new FileOutputStream(tempFile);
 		} catch (IOException ioe) {
 			System.err.println("exists: " + file.exists() + " size: "
 					+ file.length());
@@ -46,8 +47,8 @@ public class XMLZipWriter {
 		}
 		try {
 			ZipOutputStream output = new ZipOutputStream(new XMLZipOutputStream(
-					_fos));
-			output.setLevel(9);
+					fos));
+			output.setLevel(Deflater.BEST_COMPRESSION);
 			output.setMethod(ZipOutputStream.DEFLATED);
 
 			ZipResourceManager resourceManager = new ZipResourceManager(progressMonitor);
@@ -61,7 +62,7 @@ public class XMLZipWriter {
 			output.close();
 		} catch (IOException ioe) {
 			try {
-				_fos.close();
+				fos.close();
 			} catch (IOException ioe2) {
 			} // ignore
 			throw ioe;
@@ -82,9 +83,9 @@ public class XMLZipWriter {
 			errmsg = e.getLocalizedMessage();
 		}
 		// The length is read before the source temp file is deleted.
-		long tempszie = tempFile.length();
+		long tempSize = tempFile.length();
 		tempFile.delete();
-		if (success && tempszie == tempDest.length()) {
+		if (success && tempSize == tempDest.length()) {
 			file.delete();
 			if (!tempDest.renameTo(file))
 				throw new IOException("The saved file could not be renamed from \""

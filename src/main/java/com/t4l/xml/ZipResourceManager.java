@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Properties;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -114,12 +113,12 @@ class ZipResourceManager implements ResourceManager {
 	 */
 	public String addUniqueResource(String name) {
 		if (entryNames.contains(name.toUpperCase())) {
-			int ei = name.lastIndexOf(".");
+			int dot = name.lastIndexOf(".");
 			String prefix;
 			String suffix;
-			if (ei != -1 && ei > name.length() - 5) {
-				prefix = name.substring(0, ei);
-				suffix = name.substring(ei);
+			if (dot != -1 && dot > name.length() - 5) {
+				prefix = name.substring(0, dot);
+				suffix = name.substring(dot);
 			} else {
 				prefix = name;
 				suffix = "";
@@ -215,7 +214,6 @@ class ZipResourceManager implements ResourceManager {
 			Integer byteLengthAsInteger = new Integer(b.length);
 			if (sizeTable.containsValue(byteLengthAsInteger)) {
 				Enumeration e = sizeTable.keys();
-				Properties stats = new Properties();
 				while (e.hasMoreElements()) {
 					String key = (String) e.nextElement();
 					Integer resourceSize = (Integer) sizeTable.get(key);
