@@ -1050,7 +1050,7 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
     switch (item) {
       // Only code 109 is handled; any other code is ignored. AWT fields are checked first because
       // only one menu set is ever filled.
-      case 109:	// File|Print Selection...
+      case WolfBase.iFilePrintSelection:	// File|Print Selection...
         if (filePrintSelection != null) {
           filePrintSelection.setEnabled(enable);
         }
@@ -1070,7 +1070,7 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
     // Codes 705 and 710 are handled, and others are ignored. The item's own setState fires its
     // listeners only if the state really changes.
     switch (item) {
-      case 705:	// Project|Start Presentation
+      case WolfBase.iProjectPresentationMode:	// Project|Start Presentation
         if (projectPresentationMode != null) {
           projectPresentationMode.setState(state);
         }
@@ -1078,7 +1078,7 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
           jProjectPresentationMode.setState(state);
         }
         break;
-      case 710:	// Project|View Menu
+      case WolfBase.iProjectShowMenuBar:	// Project|View Menu
         if (projectShowMenuBar != null) {
           projectShowMenuBar.setState(state);
         }

@@ -109,9 +109,9 @@ public class Wolf_2 extends WolfBase
    // Skipped until both a site and a menu bar exist.
    if (site != null && menuBar!=null)
    {
-    menuBar.setEnabled(109, site.canCopySelection());
-          menuBar.setState(705, site.isPresentationMode());
-    menuBar.setState(710, site.isMenuBarShowing());
+    menuBar.setEnabled(iFilePrintSelection, site.canCopySelection());
+          menuBar.setState(iProjectPresentationMode, site.isPresentationMode());
+    menuBar.setState(iProjectShowMenuBar, site.isMenuBarShowing());
    }
   }
 
@@ -807,7 +807,7 @@ public class Wolf_2 extends WolfBase
             checkDisplayState(site, site.isPresentationMode(), false, site.isPresentationMode(),
                     true, site.getPresentationColor(), true);
       // Item 710 is the same state that checkMenus sets from isMenuBarShowing.
-      menuBar.setState(710, true);
+      menuBar.setState(iProjectShowMenuBar, true);
      }
     }
         
