@@ -1125,7 +1125,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       {
         newSite.progressSetMessage(Local.get("dlgProgressReading",((File)f).getName()));
 
-        if(FileType.getType((File)f) == 7)
+        if(FileType.getType((File)f) == FileType.ZIPPED_PROJECT)
         {
           zip = new ZipInput(newSite.getCache().cacheFile((File)f));
 
@@ -1182,7 +1182,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
           throw new MyException(null,20,f.toString());
         newSite.progressSetMessage(Local.get("dlgProgressReading",FileNames.getName((URL)f)));
 
-        if(FileType.getType((URL)f) == 7)
+        if(FileType.getType((URL)f) == FileType.ZIPPED_PROJECT)
         {
           // A zip at a URL is first turned into a local file through the cache, and f is replaced.
           // It is read from that File, but setFile below records the URL, not the cache copy.
@@ -1439,7 +1439,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       }
 
       // A File of type 6 goes to loadHyperStudioStack instead of load.
-      if(file != null && FileType.getType(file) == 6)
+      if(file != null && FileType.getType(file) == FileType.STACK)
       {
         loadHyperStudioStack(file);
 
@@ -1564,7 +1564,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     if(returnVal == 2)
     {
       FTPFile file = chooser.getSelectedFile();
-      if(FileType.getType(file) == 6)
+      if(FileType.getType(file) == FileType.STACK)
       {
         loadHyperStudioStack(file);
 
