@@ -1561,7 +1561,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
 
     int returnVal = chooser.showOpenDialog(getContentPane());
     // Only a chooser result of 2 opens the selection. Any other result returns false.
-    if(returnVal == 2)
+    if(returnVal == FTPFileChooser.APPROVE_OPTION)
     {
       FTPFile file = chooser.getSelectedFile();
       if(FileType.getType(file) == FileType.STACK)
