@@ -518,7 +518,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       {
         site.setMenuBarShowing(true);
         site.setPresentationMode(false);
-        throw new MyException(null,59);
+        throw new MyException(null,MyException.unsupportedMode);
       }
     }
     changeDisplayState(site,oldIsPresentationMode,oldIsMenuBarShowing,newIsPresentationMode,newIsMenuBarShowing,presentationColor,showTip);
@@ -939,7 +939,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       catch(Exception ex)
       {
         // A failure to create the monitor is reported with code 2 and not rethrown.
-        MyException.reportError(ex,null,2);
+        MyException.reportError(ex,null,MyException.oom);
       }
     }
   }
@@ -1141,7 +1141,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
             {
               // Error 58 while preloading media is only reported, and loading goes on. Any other
               // MyException aborts the load.
-              if(me.getError() == 58)
+              if(me.getError() == MyException.crcError)
                 me.reportError();
               else
                 throw me;
@@ -1179,7 +1179,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
         }
        
         if(objClass != urlClass)
-          throw new MyException(null,20,f.toString());
+          throw new MyException(null,MyException.badProjectClass,f.toString());
         newSite.progressSetMessage(Local.get("dlgProgressReading",FileNames.getName((URL)f)));
 
         if(FileType.getType((URL)f) == FileType.ZIPPED_PROJECT)
@@ -1200,7 +1200,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
             }
             catch(MyException me)
             {
-              if(me.getError() == 58)
+              if(me.getError() == MyException.crcError)
                 me.reportError();
               else
                 throw me;
@@ -1274,7 +1274,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
         newSite.progressClose();
       // Anything other than a MyException is wrapped as error 6 with the source's string. The
       // caller therefore sees only MyException.
-      throw new MyException(e,6,f.toString());
+      throw new MyException(e,MyException.cantReadFrom,f.toString());
     }
 
     return newSite;
@@ -1377,7 +1377,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
         // The filter is checked again after the dialog, since the user can type a name the filter
         // would hide. A rejected name is error 60, and a missing file is error 6.
         if(!filter.accept(selected))
-          throw new MyException(null,60,selected.toString());
+          throw new MyException(null,MyException.invalidFileType,selected.toString());
       }
     }
     else
@@ -1403,12 +1403,12 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       {
         selected = new File(FileNames.concatPath(chooser.getDirectory(),chooser.getFile()));
         if(!((FileFilter)filter).accept(selected))
-          throw new MyException(null,60,selected.toString());
+          throw new MyException(null,MyException.invalidFileType,selected.toString());
       }
     }
 
     if(selected != null && !selected.exists())
-      throw new MyException(null,6,selected.toString());
+      throw new MyException(null,MyException.cantReadFrom,selected.toString());
 
     // A cancelled dialog passes null, and open then returns false.
     return open(selected,tool);
@@ -1504,7 +1504,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     // While any modal dialog is open the request is refused. Error 56 is reported, not thrown.
     if(DialogTracker.modalDialogsOpen())
     {
-      MyException.reportError(null,getFrame(),56,file.toString());
+      MyException.reportError(null,getFrame(),MyException.cantOpenWhileEditing,file.toString());
       return;
     }
 

@@ -324,7 +324,7 @@ public class Wolf_2 extends WolfBase
         catch (MalformedURLException e)
         {
             // A bad project path is reported as error code 6, with the path as detail.
-            throw new MyException(e, 6, prj);
+            throw new MyException(e, MyException.cantReadFrom, prj);
         }
         
         return homeSite;
@@ -480,7 +480,7 @@ public class Wolf_2 extends WolfBase
 
         catch (Exception e)
         {
-            MyException.reportError(e, null, 2);
+            MyException.reportError(e, null, MyException.oom);
             Runtime.getRuntime().exit(0);
         }
 
