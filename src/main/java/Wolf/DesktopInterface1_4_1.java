@@ -104,7 +104,7 @@ public class DesktopInterface1_4_1 extends Application
 						{
 							// The current site's tool carries over to the opened site. The value
 							// is 1 when no site is open.
-							int tool = 1;
+							int tool = Site.toolBrowser;
 							wolf.setOpenDocumentHandlerState(true);
 							wolf.setOpenProjectOptions(false);
 							wolf.setOpenApplicationOrDocument(true);

@@ -1031,7 +1031,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
         try
         {
           // Tool 1 is used when no site is open, otherwise the current site's tool.
-          int tool = 1;
+          int tool = SiteBase.toolBrowser;
           if(site != null)
             tool = site.getTool();
 
@@ -1341,7 +1341,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   {
     // Tool 1 is used when there is no current site. Otherwise the current tool carries over to the
     // opened project.
-    int tool = 1;
+    int tool = SiteBase.toolBrowser;
     if(site != null)
     {
       site.stopSiteActions();
@@ -1493,7 +1493,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
    */
   public void open(File file, boolean showTip) throws MyException
   {
-    int tool = 1;
+    int tool = SiteBase.toolBrowser;
 
     // wait for completion of site initalization
     while(!isInitialized())
@@ -1536,7 +1536,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
    */
   protected boolean openFTP() throws MyException
   {
-    int tool = 1;
+    int tool = SiteBase.toolBrowser;
     if(site != null)
     {
       // Unlike open(), site actions are not stopped before the save check.
@@ -1649,7 +1649,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     try
     {
       // With tool 2, a click selects at the click point, and the shift state is passed along.
-      if(site != null && site.getTool() == 2 && event.getID() == MouseEvent.MOUSE_CLICKED)
+      if(site != null && site.getTool() == SiteBase.toolSelect && event.getID() == MouseEvent.MOUSE_CLICKED)
         site.select(event.getX(),event.getY(),event.isShiftDown());
     }
     catch(MyException me)
