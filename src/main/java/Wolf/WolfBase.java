@@ -334,9 +334,6 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   /** Memory monitor window */
   private static MemoryMonitor dialog;
 
-  static Class ftpFileClassCache;
-  static Class urlClassCache;
-
   /** Creates a WolfBase with no parent container (is an applet or stand alone application) */
   public WolfBase()
   {
@@ -1097,23 +1094,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       // The FTP test compares exact classes, so a subclass of FTPFile is not taken by this branch.
       // An FTPFile is also a File (it is cast to File below), so this test must stay ahead of the
       // instanceof File test, or FTP sources would be read as local files.
-      Class fClass = f.getClass();
-      // The FTPFile class is looked up once and cached in a static field for later loads.
-      Class ftpClass = ftpFileClassCache;
-      if(ftpClass == null)
-      {
-        try
-        {
-          ftpClass = Class.forName("Wolf.io.ftp.FTPFile");
-        }
-        catch(ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        ftpFileClassCache = ftpClass;
-      }
-
-      if(fClass == ftpClass)
+      if(f.getClass() == FTPFile.class)
       {
         newSite.progressSetMessage(Local.get("dlgProgressReading",((FTPFile)f).getName()));
 
@@ -1163,22 +1144,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       else
       {
         // Any source that is not an FTPFile, File or exactly a URL is rejected with error 20.
-        Class objClass = f.getClass();
-        Class urlClass = urlClassCache;
-        if(urlClass == null)
-        {
-          try
-          {
-            urlClass = Class.forName("java.net.URL");
-          }
-          catch(ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          urlClassCache = urlClass;
-        }
-       
-        if(objClass != urlClass)
+        if(f.getClass() != URL.class)
           throw new MyException(null,MyException.badProjectClass,f.toString());
         newSite.progressSetMessage(Local.get("dlgProgressReading",FileNames.getName((URL)f)));
 
