@@ -1131,7 +1131,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
 
           // Names the project entry inside the cached zip. For example, a zip index of 3 gives
           // "zip:3/project.prj", which the cache resolves to that entry's bytes.
-          String name = (new StringBuffer()).append("zip:").append(zip.getIndex()).append("/").append("project.prj").toString();
+          String name = "zip:" + zip.getIndex() + "/project.prj";
           bs = new RandomAccessByteStream(newSite.getCache().cacheURL(new URL(name),true));
           siteFrame = new ByteInputFrame(bs);
         }
@@ -1173,7 +1173,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
             }
           }
 
-          String name = (new StringBuffer()).append("zip:").append(zip.getIndex()).append("/").append("project.prj").toString();
+          String name = "zip:" + zip.getIndex() + "/project.prj";
           bs = new RandomAccessByteStream(newSite.getCache().cacheURL(new URL(name),true));
           siteFrame = new ByteInputFrame(bs);
         }
