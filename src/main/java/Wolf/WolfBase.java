@@ -298,7 +298,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   private static Random quoteRandom = new Random();
 
   /** Sample quotes */
-  protected static String[] quotes = (String[])defaultQuotes.clone();
+  protected static String[] quotes = defaultQuotes.clone();
 
   /** Applet parameters */
   private String[][] parms = {
@@ -1855,7 +1855,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       // defaults instead.
       quotes = qq;
       if(qq.length == 1 && qq[0].length() == 1 && qq[0].charAt(0) == '\n')
-        quotes = (String[])defaultQuotes.clone();
+        quotes = defaultQuotes.clone();
       PreferenceManager.setDirty(true);
     }
   }
