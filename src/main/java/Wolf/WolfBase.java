@@ -1020,7 +1020,6 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
    */
   public void jMenuFileRecentActionPerformed(final Object reference) throws MyException
   {
-    final Object finalReference = reference;
     SwingWorker worker = new SwingWorker()
     {
       public Object construct()
@@ -1032,7 +1031,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
           if(site != null)
             tool = site.getTool();
 
-          open(finalReference,tool);
+          open(reference,tool);
           startSite();
           getMenuObject().addRecent(site.getFile());
         }
