@@ -432,15 +432,12 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
    */
   private void changeDisplayState(final SiteBase site, boolean oldIsPresentationMode, boolean oldIsMenuBarShowing, boolean newIsPresentationMode, boolean newIsMenuBarShowing, final Color presentationColor, final boolean showTip)
   {
-    final SiteBase finalSite = site;
     // Stored in a field rather than a final local, so the deferred task reads whatever value is
     // current when it runs.
     finalOldIsPresentationMode = oldIsPresentationMode;
     final boolean finalOldIsMenuBarShowing = oldIsMenuBarShowing;
     final boolean finalNewIsPresentationMode = newIsPresentationMode;
     final boolean finalNewIsMenuBarShowing = newIsMenuBarShowing;
-    final Color finalPresentationColor = presentationColor;
-    final boolean finalShowTip = showTip;
 
     // The storyboard is hidden before entering presentation mode and shown again after leaving it.
     // Both happen at once, ahead of the deferred display change.
@@ -451,7 +448,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     {
       public void run()
       {
-        Platform.changeDisplayState(finalSite,frame,mainPanel,presentationPanel,getMenuObject(),finalPresentationColor,defaultBackgroundColor,finalOldIsPresentationMode,finalOldIsMenuBarShowing,finalNewIsPresentationMode,finalNewIsMenuBarShowing,finalShowTip);
+        Platform.changeDisplayState(site,frame,mainPanel,presentationPanel,getMenuObject(),presentationColor,defaultBackgroundColor,finalOldIsPresentationMode,finalOldIsMenuBarShowing,finalNewIsPresentationMode,finalNewIsMenuBarShowing,showTip);
       }
     };
 
