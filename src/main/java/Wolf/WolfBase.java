@@ -530,9 +530,9 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   /**
    * Enables/disables menu items according to the current set of options which
    * can be executed.
-   * @param blearNoQuarter  True: unconditionally disable all menu items
+   * @param checkScrapMenus  True: also update the scrap menu choices
    */
-  public abstract void checkMenus(boolean blearNoQuarter);
+  public abstract void checkMenus(boolean checkScrapMenus);
 
   /** Removes the content and the menu bar */
   public void cripple()
