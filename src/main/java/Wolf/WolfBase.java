@@ -1817,12 +1817,12 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   public abstract void setProjectInfo(String info);
 
   /** Set the quote number */
-  public void setQuoteNumber(int qq)
+  public void setQuoteNumber(int number)
   {
     // Preferences are marked dirty only when the number actually changes.
-    if(quoteNumber != qq)
+    if(quoteNumber != number)
     {
-      quoteNumber = qq;
+      quoteNumber = number;
       PreferenceManager.setDirty(true);
     }
   }
@@ -1830,17 +1830,17 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   /**
    * Sets the sample quotes.  A single quote consisting of a newline restores
    * the default quotes.
-   * @param qq The new quotes
+   * @param newQuotes The new quotes
    */
-  public void setQuotes(String[] qq)
+  public void setQuotes(String[] newQuotes)
   {
     boolean changed = false;
     // Quotes count as changed when the length differs or any element differs. Only a change marks
     // the preferences dirty.
-    if(quotes.length == qq.length)
+    if(quotes.length == newQuotes.length)
     {
-      for(int i = 0; i < qq.length; i++)
-        if(!qq[i].equals(quotes[i]))
+      for(int i = 0; i < newQuotes.length; i++)
+        if(!newQuotes[i].equals(quotes[i]))
           changed = true;
     }
     else
@@ -1849,8 +1849,8 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     {
       // The caller's array itself is stored. A single "\n" entry restores a fresh copy of the
       // defaults instead.
-      quotes = qq;
-      if(qq.length == 1 && qq[0].length() == 1 && qq[0].charAt(0) == '\n')
+      quotes = newQuotes;
+      if(newQuotes.length == 1 && newQuotes[0].length() == 1 && newQuotes[0].charAt(0) == '\n')
         quotes = defaultQuotes.clone();
       PreferenceManager.setDirty(true);
     }
