@@ -719,18 +719,18 @@ public class Wolf_2 extends WolfBase
     }
 
                   
-    public void jMenuProjectPresentationModeActionPerformed(boolean p) throws MyException
+    public void jMenuProjectPresentationModeActionPerformed(boolean presentation) throws MyException
     {
         // The old values are captured before the change, so relayout and display checks run only
         // when something actually changed.
         boolean oldPresent = site.isPresentationMode();
         boolean oldMBS = site.isMenuBarShowing();
 
-        site.setPresentationMode(p);
+        site.setPresentationMode(presentation);
         // The menu bar is hidden on entering presentation mode only where the platform can hide
         // menus.
         if (Platform.canHideMenus())
-            site.setMenuBarShowing(!p);
+            site.setMenuBarShowing(!presentation);
         
         if (oldMBS != site.isMenuBarShowing() || oldPresent != site.isPresentationMode())
         {
