@@ -15,8 +15,8 @@ import java.io.File;
 
 public class MacintoshProjectFileFilter extends ProjectFileFilter
 {
-	private MRJOSType creator1, type1;
-	private MRJOSType creator2, type2, type3;
+	private MRJOSType projectCreator, projectType;
+	private MRJOSType stackCreator, stackType, zippedProjectType;
 
 	/** Constructs a MacintoshProjectFileFilter*/
 
@@ -24,11 +24,11 @@ public class MacintoshProjectFileFilter extends ProjectFileFilter
 	{
 		super();
 
-		creator1 = new MRJOSType("BWmb");
-		type1 = new MRJOSType("mbPR");
-		creator2 = new MRJOSType("HSTU");
-		type2 = new MRJOSType("Stak");
-		type3 = new MRJOSType("mbPT");
+		projectCreator = new MRJOSType("BWmb");
+		projectType = new MRJOSType("mbPR");
+		stackCreator = new MRJOSType("HSTU");
+		stackType = new MRJOSType("Stak");
+		zippedProjectType = new MRJOSType("mbPT");
 	}
 
 	/** Returns true if the path leads to a Wolf project file, false otherwise.
@@ -48,15 +48,15 @@ public class MacintoshProjectFileFilter extends ProjectFileFilter
 			// The first creator and type pair counts only when Platform.getOS() returns 3. The
 			// second pair is refused while Wolf_2.isPlayer() is true.
 			if (Platform.getOS() == 3 &&
-				MRJFileUtils.getFileCreator(file).equals(creator1) &&
-				MRJFileUtils.getFileType(file).equals(type1))
+				MRJFileUtils.getFileCreator(file).equals(projectCreator) &&
+				MRJFileUtils.getFileType(file).equals(projectType))
 				return true;
-			else if (MRJFileUtils.getFileCreator(file).equals(creator2) &&
-				MRJFileUtils.getFileType(file).equals(type2) &&
+			else if (MRJFileUtils.getFileCreator(file).equals(stackCreator) &&
+				MRJFileUtils.getFileType(file).equals(stackType) &&
 				!Wolf_2.isPlayer())
 				return true;
-			else if (MRJFileUtils.getFileCreator(file).equals(creator1) &&
-				MRJFileUtils.getFileType(file).equals(type3))
+			else if (MRJFileUtils.getFileCreator(file).equals(projectCreator) &&
+				MRJFileUtils.getFileType(file).equals(zippedProjectType))
 				return true;
 			else
 				return false;
