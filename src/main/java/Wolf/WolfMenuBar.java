@@ -991,11 +991,9 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
 	}
 
   public void readPreference(InputFrame in) throws IOException, MyException {
-    File file;
     int listCount;
     String type;
     String name;
-    URL url;
     
     // Only version 1 is understood. Any other version is read no further and leaves fileList as it
     // was.
@@ -1013,15 +1011,13 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
           // "FTPFile" is loaded as a File. A malformed URL string throws MalformedURLException,
           // which is an IOException, and stops the read.
           if (type.equals("URL")) {
-            url = new URL(name);
-            fileList[i] = url;
+            fileList[i] = new URL(name);
           }
           else if (type.equals("FTPFile")) {
             fileList[i] = new FTPFile(name);
           }
           else {
-            file = new File(name);
-            fileList[i] = file;
+            fileList[i] = new File(name);
           }
         }
 	  		
