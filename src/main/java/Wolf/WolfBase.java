@@ -298,7 +298,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   private static Random quoteRandom = new Random();
 
   /** Sample quotes */
-  protected static String[] quotes = (String[])defaultQuotes.clone();
+  protected static String[] quotes = defaultQuotes.clone();
 
   /** Applet parameters */
   private String[][] parms = {
@@ -333,9 +333,6 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   private boolean finalOldIsPresentationMode;
   /** Memory monitor window */
   private static MemoryMonitor dialog;
-
-  static Class ftpFileClassCache;
-  static Class urlClassCache;
 
   /** Creates a WolfBase with no parent container (is an applet or stand alone application) */
   public WolfBase()
@@ -435,15 +432,12 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
    */
   private void changeDisplayState(final SiteBase site, boolean oldIsPresentationMode, boolean oldIsMenuBarShowing, boolean newIsPresentationMode, boolean newIsMenuBarShowing, final Color presentationColor, final boolean showTip)
   {
-    final SiteBase finalSite = site;
     // Stored in a field rather than a final local, so the deferred task reads whatever value is
     // current when it runs.
     finalOldIsPresentationMode = oldIsPresentationMode;
     final boolean finalOldIsMenuBarShowing = oldIsMenuBarShowing;
     final boolean finalNewIsPresentationMode = newIsPresentationMode;
     final boolean finalNewIsMenuBarShowing = newIsMenuBarShowing;
-    final Color finalPresentationColor = presentationColor;
-    final boolean finalShowTip = showTip;
 
     // The storyboard is hidden before entering presentation mode and shown again after leaving it.
     // Both happen at once, ahead of the deferred display change.
@@ -454,7 +448,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     {
       public void run()
       {
-        Platform.changeDisplayState(finalSite,frame,mainPanel,presentationPanel,getMenuObject(),finalPresentationColor,defaultBackgroundColor,finalOldIsPresentationMode,finalOldIsMenuBarShowing,finalNewIsPresentationMode,finalNewIsMenuBarShowing,finalShowTip);
+        Platform.changeDisplayState(site,frame,mainPanel,presentationPanel,getMenuObject(),presentationColor,defaultBackgroundColor,finalOldIsPresentationMode,finalOldIsMenuBarShowing,finalNewIsPresentationMode,finalNewIsMenuBarShowing,showTip);
       }
     };
 
@@ -518,7 +512,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       {
         site.setMenuBarShowing(true);
         site.setPresentationMode(false);
-        throw new MyException(null,59);
+        throw new MyException(null,MyException.unsupportedMode);
       }
     }
     changeDisplayState(site,oldIsPresentationMode,oldIsMenuBarShowing,newIsPresentationMode,newIsMenuBarShowing,presentationColor,showTip);
@@ -536,9 +530,9 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   /**
    * Enables/disables menu items according to the current set of options which
    * can be executed.
-   * @param blearNoQuarter  True: unconditionally disable all menu items
+   * @param checkScrapMenus  True: also update the scrap menu choices
    */
-  public abstract void checkMenus(boolean blearNoQuarter);
+  public abstract void checkMenus(boolean checkScrapMenus);
 
   /** Removes the content and the menu bar */
   public void cripple()
@@ -939,7 +933,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       catch(Exception ex)
       {
         // A failure to create the monitor is reported with code 2 and not rethrown.
-        MyException.reportError(ex,null,2);
+        MyException.reportError(ex,null,MyException.oom);
       }
     }
   }
@@ -1023,7 +1017,6 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
    */
   public void jMenuFileRecentActionPerformed(final Object reference) throws MyException
   {
-    final Object finalReference = reference;
     SwingWorker worker = new SwingWorker()
     {
       public Object construct()
@@ -1031,11 +1024,11 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
         try
         {
           // Tool 1 is used when no site is open, otherwise the current site's tool.
-          int tool = 1;
+          int tool = SiteBase.toolBrowser;
           if(site != null)
             tool = site.getTool();
 
-          open(finalReference,tool);
+          open(reference,tool);
           startSite();
           getMenuObject().addRecent(site.getFile());
         }
@@ -1097,23 +1090,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       // The FTP test compares exact classes, so a subclass of FTPFile is not taken by this branch.
       // An FTPFile is also a File (it is cast to File below), so this test must stay ahead of the
       // instanceof File test, or FTP sources would be read as local files.
-      Class fClass = f.getClass();
-      // The FTPFile class is looked up once and cached in a static field for later loads.
-      Class ftpClass = ftpFileClassCache;
-      if(ftpClass == null)
-      {
-        try
-        {
-          ftpClass = Class.forName("Wolf.io.ftp.FTPFile");
-        }
-        catch(ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        ftpFileClassCache = ftpClass;
-      }
-
-      if(fClass == ftpClass)
+      if(f.getClass() == FTPFile.class)
       {
         newSite.progressSetMessage(Local.get("dlgProgressReading",((FTPFile)f).getName()));
 
@@ -1125,7 +1102,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       {
         newSite.progressSetMessage(Local.get("dlgProgressReading",((File)f).getName()));
 
-        if(FileType.getType((File)f) == 7)
+        if(FileType.getType((File)f) == FileType.ZIPPED_PROJECT)
         {
           zip = new ZipInput(newSite.getCache().cacheFile((File)f));
 
@@ -1141,7 +1118,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
             {
               // Error 58 while preloading media is only reported, and loading goes on. Any other
               // MyException aborts the load.
-              if(me.getError() == 58)
+              if(me.getError() == MyException.crcError)
                 me.reportError();
               else
                 throw me;
@@ -1150,7 +1127,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
 
           // Names the project entry inside the cached zip. For example, a zip index of 3 gives
           // "zip:3/project.prj", which the cache resolves to that entry's bytes.
-          String name = (new StringBuffer()).append("zip:").append(zip.getIndex()).append("/").append("project.prj").toString();
+          String name = "zip:" + zip.getIndex() + "/project.prj";
           bs = new RandomAccessByteStream(newSite.getCache().cacheURL(new URL(name),true));
           siteFrame = new ByteInputFrame(bs);
         }
@@ -1163,26 +1140,11 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       else
       {
         // Any source that is not an FTPFile, File or exactly a URL is rejected with error 20.
-        Class objClass = f.getClass();
-        Class urlClass = urlClassCache;
-        if(urlClass == null)
-        {
-          try
-          {
-            urlClass = Class.forName("java.net.URL");
-          }
-          catch(ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          urlClassCache = urlClass;
-        }
-       
-        if(objClass != urlClass)
-          throw new MyException(null,20,f.toString());
+        if(f.getClass() != URL.class)
+          throw new MyException(null,MyException.badProjectClass,f.toString());
         newSite.progressSetMessage(Local.get("dlgProgressReading",FileNames.getName((URL)f)));
 
-        if(FileType.getType((URL)f) == 7)
+        if(FileType.getType((URL)f) == FileType.ZIPPED_PROJECT)
         {
           // A zip at a URL is first turned into a local file through the cache, and f is replaced.
           // It is read from that File, but setFile below records the URL, not the cache copy.
@@ -1200,14 +1162,14 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
             }
             catch(MyException me)
             {
-              if(me.getError() == 58)
+              if(me.getError() == MyException.crcError)
                 me.reportError();
               else
                 throw me;
             }
           }
 
-          String name = (new StringBuffer()).append("zip:").append(zip.getIndex()).append("/").append("project.prj").toString();
+          String name = "zip:" + zip.getIndex() + "/project.prj";
           bs = new RandomAccessByteStream(newSite.getCache().cacheURL(new URL(name),true));
           siteFrame = new ByteInputFrame(bs);
         }
@@ -1274,7 +1236,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
         newSite.progressClose();
       // Anything other than a MyException is wrapped as error 6 with the source's string. The
       // caller therefore sees only MyException.
-      throw new MyException(e,6,f.toString());
+      throw new MyException(e,MyException.cantReadFrom,f.toString());
     }
 
     return newSite;
@@ -1341,7 +1303,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   {
     // Tool 1 is used when there is no current site. Otherwise the current tool carries over to the
     // opened project.
-    int tool = 1;
+    int tool = SiteBase.toolBrowser;
     if(site != null)
     {
       site.stopSiteActions();
@@ -1377,7 +1339,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
         // The filter is checked again after the dialog, since the user can type a name the filter
         // would hide. A rejected name is error 60, and a missing file is error 6.
         if(!filter.accept(selected))
-          throw new MyException(null,60,selected.toString());
+          throw new MyException(null,MyException.invalidFileType,selected.toString());
       }
     }
     else
@@ -1403,12 +1365,12 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       {
         selected = new File(FileNames.concatPath(chooser.getDirectory(),chooser.getFile()));
         if(!((FileFilter)filter).accept(selected))
-          throw new MyException(null,60,selected.toString());
+          throw new MyException(null,MyException.invalidFileType,selected.toString());
       }
     }
 
     if(selected != null && !selected.exists())
-      throw new MyException(null,6,selected.toString());
+      throw new MyException(null,MyException.cantReadFrom,selected.toString());
 
     // A cancelled dialog passes null, and open then returns false.
     return open(selected,tool);
@@ -1439,7 +1401,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
       }
 
       // A File of type 6 goes to loadHyperStudioStack instead of load.
-      if(file != null && FileType.getType(file) == 6)
+      if(file != null && FileType.getType(file) == FileType.STACK)
       {
         loadHyperStudioStack(file);
 
@@ -1493,7 +1455,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
    */
   public void open(File file, boolean showTip) throws MyException
   {
-    int tool = 1;
+    int tool = SiteBase.toolBrowser;
 
     // wait for completion of site initalization
     while(!isInitialized())
@@ -1504,7 +1466,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     // While any modal dialog is open the request is refused. Error 56 is reported, not thrown.
     if(DialogTracker.modalDialogsOpen())
     {
-      MyException.reportError(null,getFrame(),56,file.toString());
+      MyException.reportError(null,getFrame(),MyException.cantOpenWhileEditing,file.toString());
       return;
     }
 
@@ -1536,7 +1498,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
    */
   protected boolean openFTP() throws MyException
   {
-    int tool = 1;
+    int tool = SiteBase.toolBrowser;
     if(site != null)
     {
       // Unlike open(), site actions are not stopped before the save check.
@@ -1561,10 +1523,10 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
 
     int returnVal = chooser.showOpenDialog(getContentPane());
     // Only a chooser result of 2 opens the selection. Any other result returns false.
-    if(returnVal == 2)
+    if(returnVal == FTPFileChooser.APPROVE_OPTION)
     {
       FTPFile file = chooser.getSelectedFile();
-      if(FileType.getType(file) == 6)
+      if(FileType.getType(file) == FileType.STACK)
       {
         loadHyperStudioStack(file);
 
@@ -1649,7 +1611,7 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     try
     {
       // With tool 2, a click selects at the click point, and the shift state is passed along.
-      if(site != null && site.getTool() == 2 && event.getID() == MouseEvent.MOUSE_CLICKED)
+      if(site != null && site.getTool() == SiteBase.toolSelect && event.getID() == MouseEvent.MOUSE_CLICKED)
         site.select(event.getX(),event.getY(),event.isShiftDown());
     }
     catch(MyException me)
@@ -1855,12 +1817,12 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   public abstract void setProjectInfo(String info);
 
   /** Set the quote number */
-  public void setQuoteNumber(int qq)
+  public void setQuoteNumber(int number)
   {
     // Preferences are marked dirty only when the number actually changes.
-    if(quoteNumber != qq)
+    if(quoteNumber != number)
     {
-      quoteNumber = qq;
+      quoteNumber = number;
       PreferenceManager.setDirty(true);
     }
   }
@@ -1868,17 +1830,17 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
   /**
    * Sets the sample quotes.  A single quote consisting of a newline restores
    * the default quotes.
-   * @param qq The new quotes
+   * @param newQuotes The new quotes
    */
-  public void setQuotes(String[] qq)
+  public void setQuotes(String[] newQuotes)
   {
     boolean changed = false;
     // Quotes count as changed when the length differs or any element differs. Only a change marks
     // the preferences dirty.
-    if(quotes.length == qq.length)
+    if(quotes.length == newQuotes.length)
     {
-      for(int i = 0; i < qq.length; i++)
-        if(!qq[i].equals(quotes[i]))
+      for(int i = 0; i < newQuotes.length; i++)
+        if(!newQuotes[i].equals(quotes[i]))
           changed = true;
     }
     else
@@ -1887,9 +1849,9 @@ public abstract class WolfBase extends JApplet implements LocalizationKeys
     {
       // The caller's array itself is stored. A single "\n" entry restores a fresh copy of the
       // defaults instead.
-      quotes = qq;
-      if(qq.length == 1 && qq[0].length() == 1 && qq[0].charAt(0) == '\n')
-        quotes = (String[])defaultQuotes.clone();
+      quotes = newQuotes;
+      if(newQuotes.length == 1 && newQuotes[0].length() == 1 && newQuotes[0].charAt(0) == '\n')
+        quotes = defaultQuotes.clone();
       PreferenceManager.setDirty(true);
     }
   }

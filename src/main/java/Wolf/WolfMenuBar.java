@@ -991,11 +991,9 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
 	}
 
   public void readPreference(InputFrame in) throws IOException, MyException {
-    File file;
     int listCount;
     String type;
     String name;
-    URL url;
     
     // Only version 1 is understood. Any other version is read no further and leaves fileList as it
     // was.
@@ -1013,15 +1011,13 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
           // "FTPFile" is loaded as a File. A malformed URL string throws MalformedURLException,
           // which is an IOException, and stops the read.
           if (type.equals("URL")) {
-            url = new URL(name);
-            fileList[i] = url;
+            fileList[i] = new URL(name);
           }
           else if (type.equals("FTPFile")) {
             fileList[i] = new FTPFile(name);
           }
           else {
-            file = new File(name);
-            fileList[i] = file;
+            fileList[i] = new File(name);
           }
         }
 	  		
@@ -1050,7 +1046,7 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
     switch (item) {
       // Only code 109 is handled; any other code is ignored. AWT fields are checked first because
       // only one menu set is ever filled.
-      case 109:	// File|Print Selection...
+      case WolfBase.iFilePrintSelection:	// File|Print Selection...
         if (filePrintSelection != null) {
           filePrintSelection.setEnabled(enable);
         }
@@ -1070,7 +1066,7 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
     // Codes 705 and 710 are handled, and others are ignored. The item's own setState fires its
     // listeners only if the state really changes.
     switch (item) {
-      case 705:	// Project|Start Presentation
+      case WolfBase.iProjectPresentationMode:	// Project|Start Presentation
         if (projectPresentationMode != null) {
           projectPresentationMode.setState(state);
         }
@@ -1078,7 +1074,7 @@ public class WolfMenuBar implements LocalizationKeys, PreferenceInterface {
           jProjectPresentationMode.setState(state);
         }
         break;
-      case 710:	// Project|View Menu
+      case WolfBase.iProjectShowMenuBar:	// Project|View Menu
         if (projectShowMenuBar != null) {
           projectShowMenuBar.setState(state);
         }

@@ -109,9 +109,9 @@ public class Wolf_2 extends WolfBase
    // Skipped until both a site and a menu bar exist.
    if (site != null && menuBar!=null)
    {
-    menuBar.setEnabled(109, site.canCopySelection());
-          menuBar.setState(705, site.isPresentationMode());
-    menuBar.setState(710, site.isMenuBarShowing());
+    menuBar.setEnabled(iFilePrintSelection, site.canCopySelection());
+          menuBar.setState(iProjectPresentationMode, site.isPresentationMode());
+    menuBar.setState(iProjectShowMenuBar, site.isMenuBarShowing());
    }
   }
 
@@ -324,7 +324,7 @@ public class Wolf_2 extends WolfBase
         catch (MalformedURLException e)
         {
             // A bad project path is reported as error code 6, with the path as detail.
-            throw new MyException(e, 6, prj);
+            throw new MyException(e, MyException.cantReadFrom, prj);
         }
         
         return homeSite;
@@ -480,7 +480,7 @@ public class Wolf_2 extends WolfBase
 
         catch (Exception e)
         {
-            MyException.reportError(e, null, 2);
+            MyException.reportError(e, null, MyException.oom);
             Runtime.getRuntime().exit(0);
         }
 
@@ -719,18 +719,18 @@ public class Wolf_2 extends WolfBase
     }
 
                   
-    public void jMenuProjectPresentationModeActionPerformed(boolean p) throws MyException
+    public void jMenuProjectPresentationModeActionPerformed(boolean presentation) throws MyException
     {
         // The old values are captured before the change, so relayout and display checks run only
         // when something actually changed.
         boolean oldPresent = site.isPresentationMode();
         boolean oldMBS = site.isMenuBarShowing();
 
-        site.setPresentationMode(p);
+        site.setPresentationMode(presentation);
         // The menu bar is hidden on entering presentation mode only where the platform can hide
         // menus.
         if (Platform.canHideMenus())
-            site.setMenuBarShowing(!p);
+            site.setMenuBarShowing(!presentation);
         
         if (oldMBS != site.isMenuBarShowing() || oldPresent != site.isPresentationMode())
         {
@@ -807,7 +807,7 @@ public class Wolf_2 extends WolfBase
             checkDisplayState(site, site.isPresentationMode(), false, site.isPresentationMode(),
                     true, site.getPresentationColor(), true);
       // Item 710 is the same state that checkMenus sets from isMenuBarShowing.
-      menuBar.setState(710, true);
+      menuBar.setState(iProjectShowMenuBar, true);
      }
     }
         
