@@ -82,11 +82,6 @@ public class LensFlare extends ImageFilter
     /** Input parameters for the flare. The size of each flare image is scaled by this factor. */
     float [] imageScale;
 
-    /**
-     * Shared by all instances. The class is resolved by name once and then reused.
-     */
-    static Class cachedClass = null;
-    
     public LensFlare ()
     {
         this (DEFAULT_SCALE, DEFAULT_LENGTH, DEFAULT_LIGHTX, DEFAULT_LIGHTY,
@@ -96,54 +91,15 @@ public class LensFlare extends ImageFilter
     public LensFlare (float scale, float length, float lightX, float lightY,
             Color tint)
     {
-        Class flareClass = cachedClass;
-        if (flareClass == null)
-        {
-            try
-            {
-                flareClass = Class.forName ("com.t4l.raster.filters.LensFlare");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError (e.getMessage ());
-            }
-            cachedClass = flareClass;
-        }
         
         // Open up handles to flare, halo, and burst.
-        FLARE = flareClass.getResource ("resources/flares/flare.png");
+        FLARE = LensFlare.class.getResource ("resources/flares/flare.png");
         
         
-        Class haloClass = cachedClass;
-        if (haloClass == null)
-        {
-            try
-            {
-                haloClass = Class.forName ("com.t4l.raster.filters.LensFlare");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError (e.getMessage ());
-            }
-            cachedClass = haloClass;
-        }
-        HALO = haloClass.getResource ("resources/flares/halo.png");
+        HALO = LensFlare.class.getResource ("resources/flares/halo.png");
         
         
-        Class burstClass = cachedClass;
-        if (burstClass == null)
-        {
-            try
-            {
-                burstClass = Class.forName ("com.t4l.raster.filters.LensFlare");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError (e.getMessage ());
-            }
-            cachedClass = burstClass;
-        }
-        BURST = burstClass.getResource ("resources/flares/burst.png");
+        BURST = LensFlare.class.getResource ("resources/flares/burst.png");
         
         // flareSrc, lengthScale and imageScale are parallel arrays of length 7. They must stay in
         // step with flareImages and the loop bound of 7 in filter.
